@@ -1,0 +1,9 @@
+package com.velrodex.driver.listener;
+
+public interface ItemTouchHelperViewHolder {
+
+    void onItemSelected();
+
+    void onItemClear();
+
+}
