@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velrodex.driver.bean.JsonDataBean;
 import com.velrodex.driver.network.RetrofitHelper;
 import com.velrodex.driver.utils.AESEncrypt;
+import com.velrodex.driver.utils.Constants;
 
 import java.util.Map;
 
@@ -218,7 +219,7 @@ public class ProfileNetManager {
         try {
             // Every request uses this same fixed key, and the server must decrypt with the
             // matching key.
-            keyStr = AESEncrypt.encrypt(data, "YOUR_AES_KEY_16B");
+            keyStr = AESEncrypt.encrypt(data, Constants.AES_SECRET_KEY);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,6 +19,7 @@ import com.velrodex.driver.bean.JsonDataBean;
 import com.velrodex.driver.listener.CallbackListener;
 import com.velrodex.driver.precenter.NetWorkPresenter;
 import com.velrodex.driver.utils.AESEncrypt;
+import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.JsonUtil;
 import com.velrodex.driver.utils.SpUtils;
 import com.velrodex.driver.view.CustomToast;
@@ -107,7 +108,7 @@ public class MyFuelCardActivity extends BaseActivity implements View.OnClickList
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
                 // The reply body arrives AES-encrypted and must be decrypted before it can be
                 // parsed as JSON.
-                String encrypt = AESEncrypt.decrypt(jsonAES, "YOUR_AES_KEY_16B");
+                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(encrypt);
                     if (jsonObject != null) {

@@ -138,7 +138,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
-                String encrypt = AESEncrypt.decrypt(jsonAES, "YOUR_AES_KEY_16B");
+                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(encrypt);
                     if (jsonObject != null) {
@@ -312,7 +312,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
-                String encrypt = AESEncrypt.decrypt(jsonAES, "YOUR_AES_KEY_16B");
+                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(encrypt);
                     if (jsonObject != null) {

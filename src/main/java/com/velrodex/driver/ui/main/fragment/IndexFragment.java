@@ -354,7 +354,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                 if (bean == null) {
                     return;
                 }
-                String decrypt = AESEncrypt.decrypt(bean.getRetAESJsonStr(), "AES_KEY_PLACEHOLDER");
+                String decrypt = AESEncrypt.decrypt(bean.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -494,7 +494,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
 
-                String decrypt = AESEncrypt.decrypt(bean.getRetAESJsonStr(), "AES_KEY_PLACEHOLDER");
+                String decrypt = AESEncrypt.decrypt(bean.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {

@@ -46,6 +46,7 @@ import com.velrodex.driver.ui.main.card.MyFuelCardActivity;
 import com.velrodex.driver.ui.main.customer.CustomerServerActivity;
 import com.velrodex.driver.ui.main.location.GeographyActivity;
 import com.velrodex.driver.utils.AESEncrypt;
+import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.JsonUtil;
 import com.velrodex.driver.view.CustomDialog;
 import com.velrodex.driver.view.CustomToast;
@@ -114,7 +115,7 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
         super.onAttach(context);
         // The parent fragment must implement OnIndexToScanCodeListener, otherwise this cast
         // throws. With no parent fragment the field is null.
-        mOnIndexToScanCodeListener = (OnIndexToScanCodeListener) getParentFragment();
+        mOnIndexToScanCodeListener = (IndexFragment.OnIndexToScanCodeListener) getParentFragment();
     }
 
     @Override
@@ -239,7 +240,7 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
                 // be made in each of them.
                 String spKey = "AES_KEY_PLACEHOLDER";
 
-                String result = AESEncrypt.decrypt(retAESJsonStr, spKey);
+                String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(result);
@@ -324,7 +325,7 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
 
                 String spKey = "AES_KEY_PLACEHOLDER";
 
-                String result = AESEncrypt.decrypt(retAESJsonStr, spKey);
+                String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(result);
@@ -476,7 +477,7 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
 
                 String spKey = "AES_KEY_PLACEHOLDER";
 
-                String result = AESEncrypt.decrypt(retAESJsonStr, spKey);
+                String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(result);

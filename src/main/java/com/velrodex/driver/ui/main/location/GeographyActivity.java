@@ -222,7 +222,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
         listData = new ArrayList<>();
         commodityName = SpUtils.getString(this, "reserve3");
         String mBefore = SpUtils.getString(this, "userId");
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("userId", mBefore);
         map.put("commodityName", commodityName);
         map.put("distance", distance);
@@ -235,7 +235,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(JsonDataBean mJsonDataBean) {
                 if (mJsonDataBean == null) return;
-                String mStrData = AESEncrypt.decrypt(mJsonDataBean.getRetAESJsonStr(), "YOUR_AES_KEY");
+                String mStrData = AESEncrypt.decrypt(mJsonDataBean.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(mStrData);
                     if (jsonObject != null) {

@@ -159,7 +159,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                 if (data == null) {
                     return;
                 }
-                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), AES_KEY);
+                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);//解析json对象
                     if (jsonObject != null) {
@@ -221,7 +221,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                 if (data == null) {
                     return;
                 }
-                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), AES_KEY);
+                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);//解析json对象
                     if (jsonObject != null) {
@@ -354,7 +354,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                 if (data == null) {
                     return;
                 }
-                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), AES_KEY);
+                String decrypt = AESEncrypt.decrypt(data.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);//解析json对象
                     if (jsonObject != null) {

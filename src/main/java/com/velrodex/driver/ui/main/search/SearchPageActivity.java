@@ -271,7 +271,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                 }
                 // The payload arrives AES-encrypted in retAESJsonStr and must be decrypted before
                 // it can be parsed as JSON.
-                String decryptStr = AESEncrypt.decrypt(jsonDataBean.getRetAESJsonStr(), "AES_KEY_PLACEHOLDER");
+                String decryptStr = AESEncrypt.decrypt(jsonDataBean.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
 
                 JSONObject jsonObject = null;
                 // Parse failures, a missing "code" key or an unexpected value type throw here.

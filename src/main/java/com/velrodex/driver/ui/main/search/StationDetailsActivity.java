@@ -47,6 +47,7 @@ import com.velrodex.driver.precenter.NetWorkPresenter;
 import com.velrodex.driver.precenter.UploadPresenter;
 import com.velrodex.driver.ui.main.message.MyMessageActivity;
 import com.velrodex.driver.utils.AESEncrypt;
+import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.JsonUtil;
 import com.velrodex.driver.utils.PackageUtil;
 import com.velrodex.driver.utils.SpUtils;
@@ -354,7 +355,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -446,7 +447,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -628,7 +629,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -741,7 +742,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -810,7 +811,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -891,7 +892,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -958,7 +959,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {
@@ -1269,7 +1270,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String decrypt = AESEncrypt.decrypt(retAESJsonStr, "YOUR_AES_KEY");
+                String decrypt = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(decrypt);
                     if (jsonObject != null) {

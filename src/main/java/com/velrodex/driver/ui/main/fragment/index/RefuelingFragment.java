@@ -288,7 +288,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                 // the loading state.
                 if (jsonDataBean == null) return;
                 String retAESJsonStr = jsonDataBean.getRetAESJsonStr();
-                String jsonStr = AESEncrypt.decrypt(retAESJsonStr, "AES_KEY_PLACEHOLDER");
+                String jsonStr = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     if (jsonObject != null) {

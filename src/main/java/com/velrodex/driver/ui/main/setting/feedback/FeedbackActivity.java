@@ -31,6 +31,7 @@ import com.velrodex.driver.precenter.NetWorkPresenter;
 import com.velrodex.driver.precenter.UploadPresenter;
 import com.velrodex.driver.ui.main.information.PersonalInfoActivity;
 import com.velrodex.driver.utils.AESEncrypt;
+import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.SpUtils;
 import com.velrodex.driver.view.CustomDialog;
 import com.velrodex.driver.view.CustomToast;
@@ -205,7 +206,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // 图片可不传
         String image = listData.isEmpty() ? "" : listData.get(0);
 
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("userName",userName);
         map.put("mobile",mobile);
         map.put("fkwt",fkwt);
@@ -222,7 +223,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if(jsonDataBean == null) return;
 
                 // The reply body is decrypted before it is parsed as JSON.
-                String jsonStr = AESEncrypt.decrypt(jsonDataBean.getRetAESJsonStr(), "AES_KEY_PLACEHOLDER");
+                String jsonStr = AESEncrypt.decrypt(jsonDataBean.getRetAESJsonStr(), Constants.AES_SECRET_KEY);
                 try {
                     JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     if(jsonObject == null) return;
