@@ -220,7 +220,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
     private void initData() {
         // A new list on every call keeps stations from the previous load from being counted twice.
         listData = new ArrayList<>();
-        commodityName = SpUtils.getString(this, "reserve3");
+        if ("".equals(commodityName)) commodityName = SpUtils.getString(this, "reserve3");
         String mBefore = SpUtils.getString(this, "userId");
         Map<String, Object> map = new HashMap<>();
         map.put("userId", mBefore);
