@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's BaiduMap: the map controller behind a MapView. It keeps the camera (centre, zoom),
-// the overlays (markers as clickable child views of the MapView, circles drawn by it), one info window, the
-// "my location" data and the listeners; animateMapStatus moves the camera and then reports the new status.
+// the markers (clickable child views of the MapView), one info window and the listeners; animateMapStatus moves the
+// camera and then reports the new status. Circles and the "my location" dot are not drawn: there is no renderer.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -20,11 +20,8 @@ public class BaiduMap {
     private final MapView mapView;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<View> markerViews = new ArrayList<>();
-    final List<CircleOptions> circles = new ArrayList<>();
     LatLng center = new LatLng(LocationClient.DEFAULT_LATITUDE, LocationClient.DEFAULT_LONGITUDE);
     float zoom = 12f;
-    boolean myLocationEnabled;
-    MyLocationData myLocationData;
     private View infoWindowView;
     private boolean destroyed;
     private OnMapStatusChangeListener statusListener;
@@ -52,13 +49,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-        mapView.invalidate();
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-        mapView.invalidate();
     }
 
     public void addOverlay(OverlayOptions options) {
@@ -80,9 +73,6 @@ public class BaiduMap {
             });
             markerViews.add(icon);
             mapView.addView(icon, new MapView.AnchorParams(m.position, 0));
-        } else if (options instanceof CircleOptions) {
-            circles.add((CircleOptions) options);
-            mapView.invalidate();
         }
     }
 
@@ -100,15 +90,13 @@ public class BaiduMap {
         }
     }
 
-    /** Removes every overlay: markers, circles and the info window. */
+    /** Removes every overlay: markers and the info window. */
     public void clear() {
         for (View v : markerViews) {
             mapView.removeView(v);
         }
         markerViews.clear();
-        circles.clear();
         hideInfoWindow();
-        mapView.invalidate();
     }
 
     /** Moves the camera at once, then posts onMapStatusChangeFinish with the new status to the main thread. */

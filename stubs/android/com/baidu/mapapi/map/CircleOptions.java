@@ -1,31 +1,24 @@
-// Stand-in for the Baidu map SDK's CircleOptions: a circle overlay, radius in metres around a centre.
+// Stand-in for the Baidu map SDK's CircleOptions: a circle overlay, which the stand-in map does not draw; the
+// builder only takes the calls.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class CircleOptions extends OverlayOptions {
-    LatLng center;
-    int radius;
-    int fillColor;
-    Stroke stroke;
 
     public CircleOptions center(LatLng center) {
-        this.center = center;
         return this;
     }
 
     public CircleOptions radius(int radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the Baidu map SDK's MapView: no map tiles can be had, so this is a plain FrameLayout, inflatable from
-// XML, that draws a blank map at the camera of its BaiduMap (Web-Mercator scale: 256 dp per 360 degrees at zoom 0,
-// doubling per zoom level) with the circle overlays and the "my location" dot, places markers and the info window as
-// child views at their points, and turns a drag into a camera pan and a tap into a map click.
+// Stand-in for the Baidu map SDK's MapView: no map renderer can be had, so this is a plain FrameLayout, inflatable
+// from XML and drawing no map, that places the markers and the info window of its BaiduMap as child views at their
+// points (Web-Mercator scale: 256 dp per 360 degrees at zoom 0, doubling per zoom level) and turns a drag into a
+// camera pan and a tap into a map click.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -18,7 +16,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MapView extends FrameLayout {
     private final BaiduMap map = new BaiduMap(this);
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float downX, downY, lastX, lastY;
     private boolean dragging;
 
@@ -28,7 +25,6 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
         if (getBackground() == null) {
             setBackgroundColor(0xFFF2EFE9);
         }
@@ -75,10 +71,6 @@ public class MapView extends FrameLayout {
                 map.center.longitude + (x - getWidth() / 2.0) / ppd);
     }
 
-    private float metresToPixels(double metres, double latitude) {
-        return (float) (metres / (111320 * Math.cos(Math.toRadians(latitude))) * pixelsPerDegree());
-    }
-
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
@@ -91,36 +83,6 @@ public class MapView extends FrameLayout {
                 int b = Math.round(p.y) + lp.yOffset;
                 child.layout(l, b - child.getMeasuredHeight(), l + child.getMeasuredWidth(), b);
             }
-        }
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        for (CircleOptions c : map.circles) {
-            PointF p = toScreen(c.center);
-            float r = metresToPixels(c.radius, c.center.latitude);
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(c.fillColor);
-            canvas.drawCircle(p.x, p.y, r, paint);
-            if (c.stroke != null) {
-                paint.setStyle(Paint.Style.STROKE);
-                paint.setStrokeWidth(c.stroke.strokeWidth);
-                paint.setColor(c.stroke.color);
-                canvas.drawCircle(p.x, p.y, r, paint);
-            }
-        }
-        MyLocationData d = map.myLocationData;
-        if (map.myLocationEnabled && d != null) {
-            PointF p = toScreen(new LatLng(d.latitude, d.longitude));
-            float dp = getResources().getDisplayMetrics().density;
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(0x332196F3);
-            canvas.drawCircle(p.x, p.y, Math.max(metresToPixels(d.accuracy, d.latitude), 8 * dp), paint);
-            paint.setColor(0xFFFFFFFF);
-            canvas.drawCircle(p.x, p.y, 7 * dp, paint);
-            paint.setColor(0xFF2196F3);
-            canvas.drawCircle(p.x, p.y, 5 * dp, paint);
         }
     }
 
