@@ -44,6 +44,11 @@ public abstract class AppTestBase {
         java.lang.reflect.Field cached = SpUtils.class.getDeclaredField("sp");
         cached.setAccessible(true);
         cached.set(null, null);
+        // PictureSelector ignores a call within 600 ms of its last one, which it keeps across tests while the clock
+        // starts again with each test.
+        java.lang.reflect.Field lastCall = com.luck.picture.lib.utils.DoubleUtils.class.getDeclaredField("lastClickTime");
+        lastCall.setAccessible(true);
+        lastCall.set(null, 0L);
     }
 
     protected static Application app() {

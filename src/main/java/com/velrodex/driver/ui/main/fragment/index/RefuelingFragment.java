@@ -196,6 +196,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
         if (isFlag) {
             hasNextPage = true;
             mPageNumber = 1;
+            listData = new ArrayList<>();
             Log.d(TAG, "initData: 这里数据不是主动请求，是被动请求，0000000000000000000 ########### mPageNumber=" + mPageNumber);
             // Overrides any commodityName set by a screenCondition event with the stored
             // "reserve3" value.
@@ -224,6 +225,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                     // below runs at once, not when the response arrives.
                     if (hasNextPage) {
                         mPageNumber = 1;
+                        listData = new ArrayList<>();
                         Map map = new HashMap();
                         map.put("userId", userId);
                         map.put("commodityName", commodityName);

@@ -1,0 +1,125 @@
+package com.velrodex.driver.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.luck.picture.lib.config.SelectorConfig;
+import com.luck.picture.lib.config.SelectorProviders;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.velrodex.driver.AppTestBase;
+import com.velrodex.driver.R;
+import com.velrodex.driver.ui.MainActivity;
+import com.velrodex.driver.utils.SpUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Job 18 of issue 9: a customer that asks for a plate photo before the pay code (driver 13900000000, card 苏B54321). */
+public class PlateCheckTest extends AppTestBase {
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeMain() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void platePhotoMustMatchTheCard() throws Exception {
+        signedIn("t-station-18");
+        SpUtils.putString(app(), "mobile", "13900000000");
+        SpUtils.putString(app(), "userName", "李四");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        waitUntil("the card", () -> "P003".equals(SpUtils.getString(app(), "payId")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        // A photo of another vehicle is refused.
+        ImageView code = openPayTabAndTakePhoto(main, "苏A12345.jpg");
+        waitUntil("the refusal", () -> latestToast() != null && latestToast().contains("车牌号不一致"));
+        assertEquals("[当前拍照车辆与选中的付款卡中的车牌号不一致，请更换匹配的付款卡。]", latestToast());
+        assertNull(code.getDrawable());
+
+        // Back on the home tab and again to 付款: the card's own plate gives the pay code.
+        main.findViewById(R.id.rl_index).performClick();
+        waitUntil("the home tab", () -> main.findViewById(R.id.img_code) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ImageView code2 = openPayTabAndTakePhoto(main, "苏B54321.jpg");
+        waitUntil("the QR code", () -> code2.getDrawable() != null);
+        assertTrue(qrText(code2).matches("\\d{18}-\\d{6}"));
+        // Customer C002 also forbids screenshots of the code.
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+    }
+
+    /** Opens 付款, confirms the photo prompt, and hands the camera's result (a real file of that name) to the app. */
+    private ImageView openPayTabAndTakePhoto(MainActivity main, String fileName) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.findViewById(R.id.img_pay_code).performClick();
+        waitUntil("the photo prompt", () -> ShadowDialog.getLatestDialog() != before
+                && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm) != null);
+        ImageView code = main.findViewById(R.id.img_code);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        SelectorConfig earlier = SelectorProviders.getInstance().getSelectorConfig();
+        prompt.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The listener the screen gave PictureSelector's forResult for this camera opening.
+        SelectorConfig config = SelectorProviders.getInstance().getSelectorConfig();
+        assertNotSame("the camera was not opened", earlier, config);
+        OnResultCallbackListener<LocalMedia> camera = config.onResultCallListener;
+        assertNotNull("the camera was not opened", camera);
+        File dir = Files.createTempDirectory("t-station-photo").toFile();
+        File photo = new File(dir, fileName);
+        Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        LocalMedia media = LocalMedia.create();
+        media.setPath(photo.getAbsolutePath());
+        media.setRealPath(photo.getAbsolutePath());
+        media.setFileName(fileName);
+        media.setMimeType("image/jpeg");
+        ArrayList<LocalMedia> result = new ArrayList<>();
+        result.add(media);
+        camera.onResult(result);
+        return code;
+    }
+
+    private static String qrText(ImageView image) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+    }
+}
