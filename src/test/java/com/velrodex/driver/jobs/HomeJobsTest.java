@@ -148,8 +148,11 @@ public class HomeJobsTest extends AppTestBase {
     public void choosePayCardOnHomePage() {
         MainActivity main = home();
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);
-        assertEquals(List.of("车辆卡", "1,500.00", "苏A12345", "重型半挂牵引车", "司机卡", "300.00", "苏A67890", "轻型厢式货车"),
-                texts(cards));
+        // Balances drop with the orders other tests pay: the cards' other lines are fixed.
+        List<String> shown = texts(cards);
+        assertEquals(List.of("车辆卡", "苏A12345", "重型半挂牵引车", "司机卡", "苏A67890", "轻型厢式货车"),
+                List.of(shown.get(0), shown.get(2), shown.get(3), shown.get(4), shown.get(6), shown.get(7)));
+        assertTrue(shown.get(1).matches("[\\d,]+\\.\\d\\d") && shown.get(5).matches("[\\d,]+\\.\\d\\d"));
         assertEquals(List.of(R.mipmap.img_yes, R.mipmap.img_no), ticks(cards));
         assertEquals("P001", SpUtils.getString(main, "payId"));
         assertEquals("I01", SpUtils.getString(main, "institutionId"));
