@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.velrodex.driver.service.LocationService;
 import com.velrodex.driver.ui.MainActivity;
 import com.velrodex.driver.ui.login.CodeLoginActivity;
 import com.velrodex.driver.ui.welcome.WelcomeActivity;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -72,11 +74,18 @@ public class LaunchApp {
             show("login", login.getWindow().getDecorView());
             return;
         }
-        // The host's part: the person allows location when asked.
+        // The host's part: the person allows location when asked, and the system runs the service the app binds.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        Activity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        settle(5);
+        Intent bind = new Intent(RuntimeEnvironment.getApplication(), LocationService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(LocationService.class).create().get().onBind(bind));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        settle(3);
+        // The first list went out before the first fix: the person leaves the screen and comes back.
+        controller.pause().resume();
+        settle(3);
+        Activity home = controller.get();
         RecyclerView list = home.findViewById(R.id.mXRecyclerView);
         System.out.println("stations listed: " + (list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()));
         show("home", home.getWindow().getDecorView());
