@@ -13,14 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velrodex.driver.R;
-import com.velrodex.driver.adapter.BrandAdapter;
 import com.velrodex.driver.adapter.DieselBeanAdapter;
 import com.velrodex.driver.adapter.OilNumberAdapter;
 import com.velrodex.driver.adapter.OrderAdapter;
-import com.velrodex.driver.adapter.ScreeningBrandAdapter;
 import com.velrodex.driver.adapter.ScreeningKilometerAdapter;
-import com.velrodex.driver.adapter.ScreeningOilAdapter;
-import com.velrodex.driver.adapter.StatueOilNumberAdapter;
 import com.velrodex.driver.adapter.TransOilNumberAdapter;
 import com.velrodex.driver.bean.ModelBean;
 import com.velrodex.driver.bean.OilNumber;
@@ -37,7 +33,7 @@ import java.util.function.BiFunction;
 import java.util.function.Function;
 
 /**
- * Single choice of the chip adapters, tapped in a RecyclerView laid out in an activity: a tap selects the item and
+ * Single choice of the chip adapters (OrderAdapter stands for those that extend BrandAdapter), tapped in a RecyclerView laid out in an activity: a tap selects the item and
  * clears the others, the callback gets the chosen key, the rebound rows show the choice, and getSelectedItem
  * (where there is one) returns just the chosen item, an empty list (never null) when none is chosen.
  */
@@ -56,31 +52,11 @@ public class AdapterChoiceRulesTest {
                 a.setOnItemClickListener(c::add);
                 return a;
             }, a -> ((OrderAdapter) a).getSelectedItem()),
-            new Chips("StatueOilNumberAdapter", "", (l, c) -> {
-                StatueOilNumberAdapter a = new StatueOilNumberAdapter(activity(), l);
-                a.setOnItemClickListener(c::add);
-                return a;
-            }, a -> ((StatueOilNumberAdapter) a).getSelectedItem()),
-            new Chips("ScreeningBrandAdapter", "", (l, c) -> {
-                ScreeningBrandAdapter a = new ScreeningBrandAdapter(activity(), l);
-                a.setOnItemClickListener(c::add);
-                return a;
-            }, null),
-            new Chips("ScreeningOilAdapter", "", (l, c) -> {
-                ScreeningOilAdapter a = new ScreeningOilAdapter(activity(), l);
-                a.setOnItemClickListener(c::add);
-                return a;
-            }, null),
             new Chips("ScreeningKilometerAdapter", "km", (l, c) -> {
                 ScreeningKilometerAdapter a = new ScreeningKilometerAdapter(activity(), l);
                 a.setOnItemClickListener(c::add);
                 return a;
             }, null),
-            new Chips("BrandAdapter", "", (l, c) -> {
-                BrandAdapter a = new BrandAdapter(activity(), l);
-                a.setOnItemClickListener(c::add);
-                return a;
-            }, a -> ((BrandAdapter) a).getSelectedItem()),
             new Chips("OilNumberAdapter", "", (l, c) -> {
                 OilNumberAdapter a = new OilNumberAdapter(activity(), l);
                 a.setOnItemClickListener(c::add);

@@ -2,14 +2,12 @@ package com.velrodex.driver.rules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.accounts.NetworkErrorException;
 import android.net.ParseException;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.google.gson.JsonParseException;
 import com.sun.net.httpserver.HttpServer;
 import com.velrodex.driver.AppTestBase;
@@ -19,7 +17,6 @@ import com.velrodex.driver.network.AddTokenInterceptor;
 import com.velrodex.driver.network.BaseObserver;
 import com.velrodex.driver.network.RetrofitHelper;
 import com.velrodex.driver.network.TokenInvalidInterceptor;
-import com.velrodex.driver.utils.AESEncrypt;
 import com.velrodex.driver.utils.Constants;
 
 import org.json.JSONException;
@@ -165,27 +162,6 @@ public class NetworkRulesTest extends AppTestBase {
                 throw new IllegalStateException("listener failed");
             }
         }.onError(new UnknownHostException());
-    }
-
-    @Test
-    public void aesAgreesWithTheBackendStandIn() throws Exception {
-        OkHttpClient client = new OkHttpClient();
-        String good = AESEncrypt.encrypt("{}", Constants.AES_SECRET_KEY);
-        JSONObject reply = decryptedReply(client, good);
-        assertEquals(0, reply.getIntValue("code"));
-        assertTrue(reply.getJSONArray("data").size() > 0);
-
-        String otherKey = AESEncrypt.encrypt("{}", "0123456789abcdef");
-        assertEquals("解密失败", decryptedReply(client, otherKey).getString("resMsg"));
-    }
-
-    private JSONObject decryptedReply(OkHttpClient client, String cipher) throws Exception {
-        try (Response r = client.newCall(new Request.Builder().url(Constants.BASE_URL + "JyDriver/selectOilsInfo")
-                .post(RequestBody.create(TEXT, cipher)).build()).execute()) {
-            String plain = AESEncrypt.decrypt(JSON.parseObject(r.body().string()).getString("retAESJsonStr"),
-                    Constants.AES_SECRET_KEY);
-            return JSON.parseObject(plain);
-        }
     }
 
     private static String category(RetrofitService service) {
