@@ -1,6 +1,5 @@
 package com.velrodex.driver.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
@@ -18,10 +17,9 @@ public class GlideLoadUtils {
 
     /**
      * Loads url into imageView with rounded corners of radius px; defaultRes is shown while
-     * loading and on error. Nothing is loaded for a destroyed Activity.
+     * loading and on error.
      */
     public void glideLoadCorners(Context context, String url, ImageView imageView, int defaultRes, int radius) {
-        if (context instanceof Activity && ((Activity) context).isDestroyed()) return;
         Glide.with(context)
                 .load(url)
                 .apply(RequestOptions.bitmapTransform(new RoundedCorners(radius)).placeholder(defaultRes).error(defaultRes))
