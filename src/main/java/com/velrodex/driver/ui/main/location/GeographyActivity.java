@@ -395,7 +395,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
                             //设置进入退出动画
                             mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
                             //参数为父视图、对齐方式和 x、y的偏移量
-                            mPopupWindow.showAtLocation(popUpView, Gravity.BOTTOM, 80, 17);
+                            mPopupWindow.showAtLocation(mMapView, Gravity.BOTTOM, 80, 17);
                             //设置是否获取焦点
                             mPopupWindow.setFocusable(true);
                             //设置是否能够被触摸
