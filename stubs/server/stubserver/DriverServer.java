@@ -364,6 +364,7 @@ public class DriverServer {
         String userId = or(r.getString("userId"), "");
         String oil = or(r.getString("commodityName"), "");
         String brand = or(r.getString("stationBrand"), "");
+        String name = or(r.getString("stationName"), "");
         double limit = num(r.get("distance"), 0);
         double lat = num(r.get("lat"), 0), lon = num(r.get("lon"), 0);
         boolean located = lat != 0 || lon != 0;
@@ -372,6 +373,7 @@ public class DriverServer {
         for (JSONObject st : list("stations")) {
             if (!userId.isEmpty() && !userId.equals(st.getString("customId"))) continue;
             if (!brand.isEmpty() && !brand.equals(st.getString("stationBrand"))) continue;
+            if (!st.getString("stationName").contains(name)) continue;
             double km = located ? haversine(lat, lon, st.getDoubleValue("lat"), st.getDoubleValue("lng")) : 0;
             if (located && limit > 0 && km > limit) continue;
             JSONObject pick = null;

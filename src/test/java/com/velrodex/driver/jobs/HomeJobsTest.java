@@ -225,8 +225,10 @@ public class HomeJobsTest extends AppTestBase {
         awaitStations(main, S001);
     }
 
-    /** Job 9: the search page, opened from the home page, lists every station by distance; past the last page it says so. */
+    /** Job 9: the search page, opened from the home page, lists every station by distance; past the last page it says so.
+     *  搜索 lists those whose name holds the typed text, page 2 within the search too; an empty box lists all again. */
     @Test
+    @Config(qualifiers = "w411dp-h600dp")   // short enough that four rows scroll
     public void searchPageStationList() {
         MainActivity main = home();
         main.findViewById(R.id.ll_search_container).performClick();
@@ -248,10 +250,31 @@ public class HomeJobsTest extends AppTestBase {
         frame();
         assertEquals(S006, stationNames(list).get(stationNames(list).size() - 1));
 
-        list.getChildAt(list.getChildCount() - 1).performClick();
+        searchFor(search, "壳牌", S002, S006);
+        searchFor(search, "中山路", S001);
+        Constants.PAGE_SIZE = "4";
+        searchFor(search, "南京", S001, S002, S003, S004);
+        scrollToEnd(list);
+        waitUntil("page 2 of the search", () -> allRows(list).equals(List.of(S001, S002, S003, S004, S005)));
+        Constants.PAGE_SIZE = "10";
+        searchFor(search, "", S001, S002, S003, S004, S005, S006);
+
+        searchFor(search, "马鞍山", S006);
+        list.getChildAt(0).performClick();
         Intent details = nextStarted(search);
         assertEquals(StationDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertTrue(details.getStringExtra("json").contains(S006));
+    }
+
+    /** Types the text into et_station, taps 搜索 and waits for exactly these rows. */
+    private static void searchFor(SearchPageActivity search, String text, String... names) {
+        ((EditText) search.findViewById(R.id.et_station)).setText(text);
+        search.findViewById(R.id.tv_search).performClick();
+        RecyclerView list = search.findViewById(R.id.mXRecyclerView);
+        waitUntil("stations named " + text, () -> {
+            frame();
+            return allRows(list).equals(List.of(names));
+        });
     }
 
     /** Job 20: 我的 → 加油偏好 saves the oil with the server (a new login brings it back) and in SpUtils; the home filter

@@ -184,6 +184,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
         initHistory();
         String commodityName = SpUtils.getString(this, "reserve3");
         String userId = SpUtils.getString(this, "userId");
+        String stationName = et_station.getText().toString();
 
         Map<String, Object> map = new HashMap<>();
         map.put("userId", userId);
@@ -194,6 +195,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
         map.put("lon", Constants.M_LONGITUDE + "");//经度
         map.put("lat", Constants.M_LATITUDE + "");//纬度
         map.put("stationBrand", "");
+        map.put("stationName", stationName);
         // The first request takes its page from Constants.PAGE_NUMBER, not from mPageNumber. Later
         // pages send mPageNumber as a string.
         map.put("pageNum", Constants.PAGE_NUMBER);
@@ -235,8 +237,8 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                 mPageNumber = mPageNumber + 1;
 
                 Map<String, Object> map = new HashMap<>();
-                // userId and commodityName are the values read in the initData call that installed
-                // this listener.
+                // userId, commodityName and stationName are the values read in the initData call that
+                // installed this listener.
                 map.put("userId", userId);
                 map.put("commodityName", commodityName);
                 map.put("distance", "0");
@@ -244,6 +246,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                 map.put("lon", Constants.M_LONGITUDE + "");//经度
                 map.put("lat", Constants.M_LATITUDE + "");//纬度
                 map.put("stationBrand", "");
+                map.put("stationName", stationName);
                 map.put("pageNum", "" + mPageNumber);
                 map.put("pageSize", Constants.PAGE_SIZE);
                 selectStationList(map);
@@ -424,6 +427,8 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
 
     private void searchData() {
         Log.d(TAG, "searchData: 搜索数据");
+        mPageNumber = 1;
+        initData();
     }
 
     private void clearData() {
