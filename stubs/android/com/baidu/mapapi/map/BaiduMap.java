@@ -102,7 +102,7 @@ public class BaiduMap {
     /** Moves the camera at once, then posts onMapStatusChangeFinish with the new status to the main thread. */
     public void animateMapStatus(MapStatusUpdate update) {
         moveTo(update.status.target, update.status.zoom);
-        final MapStatus status = getStatus();
+        final MapStatus status = getMapStatus();
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -113,7 +113,7 @@ public class BaiduMap {
         });
     }
 
-    MapStatus getStatus() {
+    public MapStatus getMapStatus() {
         return new MapStatus(center, zoom);
     }
 
@@ -131,20 +131,20 @@ public class BaiduMap {
     // Gesture reports from MapView: a drag pans the camera, a tap off the markers is a map click.
     void dragStarted() {
         if (statusListener != null) {
-            statusListener.onMapStatusChangeStart(getStatus());
+            statusListener.onMapStatusChangeStart(getMapStatus());
         }
     }
 
     void dragged(LatLng newCenter) {
         moveTo(newCenter, 0);
         if (statusListener != null) {
-            statusListener.onMapStatusChange(getStatus());
+            statusListener.onMapStatusChange(getMapStatus());
         }
     }
 
     void dragEnded() {
         if (statusListener != null) {
-            statusListener.onMapStatusChangeFinish(getStatus());
+            statusListener.onMapStatusChangeFinish(getMapStatus());
         }
     }
 

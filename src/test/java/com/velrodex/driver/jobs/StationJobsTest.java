@@ -12,8 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -105,42 +103,26 @@ public class StationJobsTest extends AppTestBase {
         assertEquals(((TextView) popup.findViewById(R.id.tv_address)).getText().toString(), station.getString("address"));
     }
 
-    /** Job 11: the screening page, opened from the map, narrows the map's station query to its distance and oil. */
+    /** Job 11: the screening page, opened from the map, narrows the map's station query to its distance and oil; right
+     *  after each filter, before any move, the map holds only that filter's stations and the centre pin. */
     @Test
     public void mapFilterNarrowsStations() {
         GeographyActivity map = openMap();
         MapView mapView = map.findViewById(R.id.mMapView);
 
-        map.findViewById(R.id.tv_content).performClick();
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(RefuelingScreeningActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("GeographyActivity", intent.getStringExtra("type"));
-        ActivityController<RefuelingScreeningActivity> c = Robolectric.buildActivity(RefuelingScreeningActivity.class, intent).setup();
-        RefuelingScreeningActivity screening = c.get();
-
+        RefuelingScreeningActivity screening = openScreening(map);
         screening.findViewById(R.id.tv_next).performClick();
         assertEquals("[请选择距离]", latestToast());
         assertFalse(screening.isFinishing());
 
-        click(screening.findViewById(R.id.mRecyclerView), "10km");
-        click(screening.findViewById(R.id.mRecyclerView2), "-10#");
-        screening.findViewById(R.id.tv_next).performClick();
-        assertTrue(screening.isFinishing());
-        c.pause().stop().destroy();
+        filter(screening, "10km", "-10#");
         assertEquals("10km内 -10#", ((TextView) map.findViewById(R.id.tv_content)).getText().toString());
+        // Within 10 km and selling -10#: S001, S004.
+        assertEquals(Set.of("7.49元/升", "7.62元/升"), bubblesOnceShown(mapView, 2));
 
-        // The user moves the map: its stations are reloaded with the filter (within 10 km and selling -10#: S001, S004).
-        long t = SystemClock.uptimeMillis();
-        mapView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        mapView.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 160, 0));
-        mapView.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 160, 0));
-        waitUntil("the filtered markers", () -> stationMarkers(mapView).size() == 2);
-        Set<String> bubbles = new TreeSet<>();
-        for (View marker : stationMarkers(mapView)) {
-            marker.performClick();
-            bubbles.add(((TextView) mapView.findViewById(R.id.tv_commodityPrice)).getText().toString());
-        }
-        assertEquals(new TreeSet<>(List.of("7.49元/升", "7.62元/升")), bubbles);
+        // A second filter: S003 alone sells -20# within 10 km.
+        filter(openScreening(map), "10km", "-20#");
+        assertEquals(Set.of("7.98元/升"), bubblesOnceShown(mapView, 1));
     }
 
     /** Job 12: without Baidu Maps installed, confirming the navigation sheet only tells so. */
@@ -243,6 +225,35 @@ public class StationJobsTest extends AppTestBase {
         return c.get();
     }
 
+    private RefuelingScreeningActivity openScreening(GeographyActivity map) {
+        map.findViewById(R.id.tv_content).performClick();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(RefuelingScreeningActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("GeographyActivity", intent.getStringExtra("type"));
+        ActivityController<RefuelingScreeningActivity> c = Robolectric.buildActivity(RefuelingScreeningActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    private static void filter(RefuelingScreeningActivity screening, String distance, String oil) {
+        click(screening.findViewById(R.id.mRecyclerView), distance);
+        click(screening.findViewById(R.id.mRecyclerView2), oil);
+        screening.findViewById(R.id.tv_next).performClick();
+        assertTrue(screening.isFinishing());
+    }
+
+    /** Waits until the map holds exactly this many station markers beside the one centre pin; their price bubbles. */
+    private static Set<String> bubblesOnceShown(MapView mapView, int stations) {
+        waitUntil(stations + " station markers", () -> stationMarkers(mapView).size() == stations
+                && markers(mapView, R.mipmap.src_loc).size() == 1);
+        Set<String> bubbles = new TreeSet<>();
+        for (View marker : stationMarkers(mapView)) {
+            marker.performClick();
+            bubbles.add(((TextView) mapView.findViewById(R.id.tv_commodityPrice)).getText().toString());
+        }
+        return bubbles;
+    }
+
     /** Opens a station's details with the row the station list gives for it, as the list and the map do. */
     private StationDetailsActivity openDetails(String stationId) {
         if (Constants.TOKEN.isEmpty()) {
@@ -328,11 +339,15 @@ public class StationJobsTest extends AppTestBase {
     }
 
     private static List<View> stationMarkers(MapView mapView) {
+        return markers(mapView, R.mipmap.icon_station_marker);
+    }
+
+    private static List<View> markers(MapView mapView, int icon) {
         List<View> markers = new ArrayList<>();
         for (int i = 0; i < mapView.getChildCount(); i++) {
             View v = mapView.getChildAt(i);
             if (v instanceof ImageView && ((ImageView) v).getDrawable() != null
-                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == R.mipmap.icon_station_marker) {
+                    && shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId() == icon) {
                 markers.add(v);
             }
         }

@@ -118,7 +118,9 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
                         tv_content.setText(key1 + " " + key2);
                     }
                 }
-                initData();
+                // Reloads as a map move does: the reverse geocode of the centre clears the old
+                // markers, redraws the centre pin and ring, then calls initData.
+                latLngToAddress(mBaiduMap.getMapStatus().target);
             }
             // Removing the sticky event stops the same filter from being reapplied the next time
             // any subscriber registers. Events of every type are removed here, not just
@@ -560,7 +562,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every finished pan or zoom comes through here. The listener is replaced on each call, so
+     * Every finished pan or zoom, and every filter, comes through here. The listener is replaced on each call, so
      * only the latest request's handler stays attached to the shared GeoCoder.
      */
     private void latLngToAddress(LatLng latLng) {
@@ -590,7 +592,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
                     Log.d(TAG, "onGetReverseGeoCodeResult:11111111111 地址 location=(" + location.latitude + "," + location.longitude + ")");
                     // This clears every overlay, including the station markers from the last load.
                     // The centre marker and circle are then redrawn, and initData re-adds the
-                    // stations, so each camera move fully rebuilds the map's overlays.
+                    // stations, so each camera move or filter fully rebuilds the map's overlays.
                     mMapView.getMap().clear();
 //                    创建经纬度的点并获取点图层
                     LatLng point = new LatLng(location.latitude, location.longitude);
