@@ -412,10 +412,13 @@ public class DriverServer {
     }
 
     private List<JSONObject> goods(String customId, String stationNumber) {
-        JSONObject st = find("stations", "stationNumber", stationNumber);
-        if (st == null) throw new Refusal("油站不存在");
-        if (!st.getString("customId").equals(customId)) return new ArrayList<>();
-        return st.getJSONArray("goods").toJavaList(JSONObject.class);
+        if (find("stations", "stationNumber", stationNumber) == null) throw new Refusal("油站不存在");
+        for (JSONObject st : list("stations")) {
+            if (st.getString("stationNumber").equals(stationNumber) && st.getString("customId").equals(customId)) {
+                return st.getJSONArray("goods").toJavaList(JSONObject.class);
+            }
+        }
+        return new ArrayList<>();
     }
 
     private Object addCollect(JSONObject r) {
