@@ -304,7 +304,7 @@ public class PayAndRecordsJobsTest extends AppTestBase {
     }
 
     /** The records screen as MineFragment opens it (no extras), once its first page has come. */
-    private static ConsumptionRecordsActivity openRecords() {
+    static ConsumptionRecordsActivity openRecords() {
         ConsumptionRecordsActivity records = Robolectric.buildActivity(ConsumptionRecordsActivity.class).setup().get();
         awaitRecords();
         return records;

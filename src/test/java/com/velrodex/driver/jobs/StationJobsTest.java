@@ -261,7 +261,7 @@ public class StationJobsTest extends AppTestBase {
             SpUtils.putString(app(), "userId", "C001");
         }
         Intent intent = new Intent(app(), StationDetailsActivity.class);
-        intent.putExtra("json", stationRow(stationId).toJSONString());
+        intent.putExtra("json", stationRow("C001", stationId).toJSONString());
         ActivityController<StationDetailsActivity> c = Robolectric.buildActivity(StationDetailsActivity.class, intent).setup();
         opened.add(c);
         StationDetailsActivity details = c.get();
@@ -269,9 +269,9 @@ public class StationJobsTest extends AppTestBase {
         return details;
     }
 
-    private static JSONObject stationRow(String stationId) {
+    static JSONObject stationRow(String customer, String stationId) {
         Map<String, Object> query = new HashMap<>();
-        query.put("userId", "C001");
+        query.put("userId", customer);
         query.put("commodityName", "0#");
         query.put("distance", "30");
         query.put("type", "5");
@@ -324,7 +324,7 @@ public class StationJobsTest extends AppTestBase {
     }
 
     /** In the open oil and gun sheet: picks the oil (which closes it), reopens it and picks the gun. */
-    private static void chooseOilAndGun(StationDetailsActivity details, String oil, String gun) {
+    static void chooseOilAndGun(StationDetailsActivity details, String oil, String gun) {
         click(details.mShareDialog.findViewById(R.id.mRecyclerView2), oil);
         assertFalse(details.mShareDialog.isShowing());
         RecyclerView guns = details.findViewById(R.id.mRecyclerView);
@@ -368,7 +368,7 @@ public class StationJobsTest extends AppTestBase {
     }
 
     /** The texts of a grid's items, after laying the grid out. */
-    private static List<String> items(RecyclerView grid) {
+    static List<String> items(RecyclerView grid) {
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
@@ -379,7 +379,7 @@ public class StationJobsTest extends AppTestBase {
         return out;
     }
 
-    private static void click(RecyclerView grid, String item) {
+    static void click(RecyclerView grid, String item) {
         int i = items(grid).indexOf(item);
         assertTrue(item + " not in " + items(grid), i >= 0);
         grid.getChildAt(i).performClick();

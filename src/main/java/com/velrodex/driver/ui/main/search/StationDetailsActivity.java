@@ -100,8 +100,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     private String stationId = "";
     private String userId = "";
     private String curSign = "";
+    private String curCommodityName = "";
     /**
-     * Both stay at 0 and "" until a gun is tapped in the dialog.
+     * These stay at 0 and "" until a gun is tapped in the dialog.
      */
     private double curCommodityPrice = 0;
     private StatueOilNumberAdapter mStatueOilNumberAdapter;
@@ -722,10 +723,10 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         map.put("stationId", stationId);
         map.put("stationName", stationName);
         map.put("commodityId", commodityId);
-        map.put("commodityName", tv_commodityName.getText().toString());
-        // The price and gun sign come from the last gun tapped in the dialog. Until a gun is
-        // tapped they are 0 and "". commodityId comes from the intent, not from the chosen oil
-        // number.
+        map.put("commodityName", curCommodityName);
+        // The oil, price and gun sign come from the last gun tapped in the dialog, not from the
+        // label, which a resume resets to the first oil. Until a gun is tapped they are 0 and "".
+        // commodityId comes from the intent, not from the chosen oil number.
         map.put("commodityPrice", curCommodityPrice);
         map.put("amount", et_money.getText().toString());
         map.put("oilGunNumber", curSign);
@@ -1120,6 +1121,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                 if (jsonObject != null) {
                     String sign = JsonUtil.strCheckNull(jsonObject.get("sign"));
                     curSign = sign;
+                    curCommodityName = JsonUtil.strCheckNull(jsonObject.get("commodityName"));
                     Log.d(TAG, "onItemClick: 后面二维码生成用 sign=" + sign);
                     // getDoubleValue yields 0 when "commodityPrice" is missing. The format adds
                     // grouping and two decimals, so 7.5 becomes "7.50" and 1234.5 becomes
