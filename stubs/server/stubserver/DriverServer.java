@@ -1,6 +1,8 @@
 /*
  * Stand-in for the driver app's backend (Constants.BASE_URL, ".../xtjy_hd/", paths of base/RetrofitService):
  * the JyDriver/* business API and uploadFile/doUpload, with the SMS gateway and the plate recogniser it relies on.
+ * The stored uploads are served back by GET under the relative path of the upload's reply, from the root of the same
+ * port (the app's Constants.BASE_IMAGE_URL).
  * Plain Java 17 on the JDK's com.sun.net.httpserver with fastjson, listening on loopback. Data come from a seed file
  * (stubs/server/seed.json) and live in memory. SMS codes are printed to the console instead of being sent. Plate
  * recognition is a plain stand-in: the plate is taken from the uploaded file's original name ("苏A12345.jpg").
@@ -26,6 +28,7 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -82,6 +85,7 @@ public class DriverServer {
         uploadDir = Files.createTempDirectory("driver-uploads");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/xtjy_hd/", this::handle);
+        http.createContext("/upload/", this::serveUpload);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
@@ -175,6 +179,20 @@ public class DriverServer {
             send(ex, 200, outer.toJSONString());
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** GET of a stored upload, by the relative path that its upload reply gave. */
+    private void serveUpload(HttpExchange ex) throws IOException {
+        try (ex) {
+            JSONObject up;
+            synchronized (this) { up = uploads.get(ex.getRequestURI().getPath().substring(1)); }
+            if (!"GET".equals(ex.getRequestMethod()) || up == null) { send(ex, 404, "{}"); return; }
+            byte[] b = Files.readAllBytes(Path.of(up.getString("file")));
+            String type = URLConnection.guessContentTypeFromName(up.getString("path"));
+            ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+            ex.sendResponseHeaders(200, b.length);
+            try (OutputStream out = ex.getResponseBody()) { out.write(b); }
         }
     }
 

@@ -39,6 +39,7 @@ public abstract class AppTestBase {
             server = DriverServer.start(0);
         }
         Constants.BASE_URL = "http://127.0.0.1:" + server.getPort() + "/xtjy_hd/";
+        Constants.BASE_IMAGE_URL = "http://127.0.0.1:" + server.getPort() + "/";
         Constants.TOKEN = "";
         // SpUtils keeps the SharedPreferences of the first application it saw: let it take this test's.
         java.lang.reflect.Field cached = SpUtils.class.getDeclaredField("sp");

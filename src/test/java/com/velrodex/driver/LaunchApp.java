@@ -46,6 +46,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Constants.BASE_URL = System.getProperty("app.baseUrl", "http://127.0.0.1:8085/xtjy_hd/");
+        Constants.BASE_IMAGE_URL = System.getProperty("app.imageUrl", "http://127.0.0.1:8085/");
         Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         show("welcome", welcome.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -166,13 +167,16 @@ public class MineJobsTest extends AppTestBase {
         idle(1);
         // The system picker can't run here: hand the app's own result listener a picked photo.
         File photo = File.createTempFile("feedback", ".jpg");
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
         LocalMedia media = LocalMedia.generateLocalMedia(photo.getAbsolutePath(), "image/jpeg");
         media.setRealPath(photo.getAbsolutePath());
         SelectorProviders.getInstance().getSelectorConfig().onResultCallListener.onResult(new ArrayList<>(List.of(media)));
         RecyclerView photos = fb.findViewById(R.id.mRecyclerView);
         waitUntil("the upload", () -> photos.getAdapter().getItemCount() == 1);
         assertFalse(sheet.isShowing());
+        // Its thumbnail, fetched back from the file host.
+        waitUntil("the thumbnail", () -> photos.getChildCount() == 1
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.img_path)).getDrawable() != null);
 
         String text = "加油站排队太久 " + System.nanoTime();
         ((EditText) fb.findViewById(R.id.et_fkwt)).setText(text);
