@@ -72,12 +72,16 @@ public class StationJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 10: the map centres on the driver, shows a marker per station, a price bubble, and the popup opens the details. */
+    /** Job 10: the map centres on the driver, shows a marker per station, a price bubble, and the popup opens the details;
+     *  the centre pin, which carries no station, does nothing. */
     @Test
     public void mapShowsStationsAndOpensDetails() {
         GeographyActivity map = openMap();
         MapView mapView = map.findViewById(R.id.mMapView);
         assertEquals("湖南路街道", ((TextView) map.findViewById(R.id.tv_address)).getText().toString());
+        markers(mapView, R.mipmap.src_loc).get(0).performClick();
+        assertNull(mapView.findViewById(R.id.tv_commodityPrice));
+        assertFalse(map.isFinishing());
 
         Set<String> bubbles = new TreeSet<>();
         for (View marker : stationMarkers(mapView)) {

@@ -366,7 +366,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onMarkerClick(Marker marker) {
                 Bundle extraInfo = marker.getExtraInfo();
-                JSONObject itemObject = (JSONObject) extraInfo.get("json");
+                JSONObject itemObject = extraInfo == null ? null : (JSONObject) extraInfo.get("json");
                 if (itemObject != null) {
                     Log.d(TAG, "onMarkerClick: itemObject=" + itemObject.toJSONString());
                     Log.d(TAG, "onMarkerClick: 点击了.............");
