@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,19 +57,21 @@ import java.util.concurrent.atomic.AtomicReference;
 /** Jobs 16, 17, 21, 22 and 23 of issue 9: the pay code, the pay card, consumption records and favourites. */
 public class PayAndRecordsJobsTest extends AppTestBase {
 
-    /** Job 16: a card chosen on the home page gets its QR code on the 付款 tab. */
+    /** Job 16: a card chosen on the home page gets its QR code on the 付款 tab, also right after the first login, before
+     *  location is allowed (the station list is not shown then). */
     @Test
     public void payTabShowsQrForChosenCard() throws Exception {
         signedIn("t-pay-16");
-        // A driver who let the app see the location: the station list under the cards is shown and follows the card.
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.fl_container).getVisibility());
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);
         waitUntil("the cards", () -> cards.getChildCount() == 2);
         String firstBalance = text(cards.getChildAt(0), R.id.tv_acctMoney);
         String secondBalance = text(cards.getChildAt(1), R.id.tv_acctMoney);
         assertNotEquals(firstBalance, secondBalance);
         cards.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.img_yes, shadowOf(((ImageView) cards.getChildAt(1).findViewById(R.id.img_yes)).getDrawable()).getCreatedFromResId());
 
         main.findViewById(R.id.img_pay_code).performClick();
         View pay = tab(main);

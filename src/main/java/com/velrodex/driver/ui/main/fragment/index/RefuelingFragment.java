@@ -369,6 +369,10 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
     @Override
     public void onIndexToRefueling() {
         Log.d(TAG, "onIndexToRefueling: 触发了事件,请求刷新数据.......");
+        // Never attached while location is off (its pager is hidden): no list to reload.
+        if (!isAdded()) {
+            return;
+        }
         // The request only happens if isFlag is still true; otherwise this just clears the list
         // reference.
         listData = new ArrayList<>();
