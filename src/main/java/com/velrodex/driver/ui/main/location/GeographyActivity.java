@@ -562,8 +562,8 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Every finished pan or zoom, and every filter, comes through here. The listener is replaced on each call, so
-     * only the latest request's handler stays attached to the shared GeoCoder.
+     * Every finished pan or zoom, and every filter, comes through here. The listener is replaced
+     * on each call, so only the latest request's handler stays attached to the shared GeoCoder.
      */
     private void latLngToAddress(LatLng latLng) {
         //通过设置监听器，获取坐标对应的地理位置信息
