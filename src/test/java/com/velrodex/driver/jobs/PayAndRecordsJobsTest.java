@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -23,10 +21,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velrodex.driver.AppTestBase;
 import com.velrodex.driver.R;
 import com.velrodex.driver.bean.JsonDataBean;
@@ -78,7 +72,7 @@ public class PayAndRecordsJobsTest extends AppTestBase {
         ImageView code = pay.findViewById(R.id.img_code);
         waitUntil("the QR code", () -> code.getDrawable() != null);
         assertEquals(secondBalance, text(pay, R.id.tv_acctMoney));
-        assertTrue(qr(code).matches("\\d{18}-\\d{6}"));
+        assertTrue(StationJobsTest.qrText(code).matches("\\d{18}-\\d{6}"));
     }
 
     /** Job 17: a card picked in 我的油卡 gets a new QR code on the 付款 tab, and keeps it after a return. */
@@ -96,7 +90,7 @@ public class PayAndRecordsJobsTest extends AppTestBase {
         waitUntil("the first QR code", () -> code.getDrawable() != null);
         assertEquals(firstBalance, text(pay, R.id.tv_acctMoney));
         Drawable firstCode = code.getDrawable();
-        String firstPayload = qr(code);
+        String firstPayload = StationJobsTest.qrText(code);
 
         pay.findViewById(R.id.tv_card).performClick();
         Intent intent = nextStarted(main);
@@ -113,7 +107,7 @@ public class PayAndRecordsJobsTest extends AppTestBase {
 
         waitUntil("the new QR code", () -> code.getDrawable() != firstCode);
         assertEquals(secondBalance, text(pay, R.id.tv_acctMoney));
-        assertNotEquals(firstPayload, qr(code));
+        assertNotEquals(firstPayload, StationJobsTest.qrText(code));
         Drawable secondCode = code.getDrawable();
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -372,15 +366,5 @@ public class PayAndRecordsJobsTest extends AppTestBase {
     private static void tapRow(RecyclerView list, String part) {
         row(list, part).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The text of the QR code an ImageView shows. */
-    private static String qr(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 }

@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
@@ -22,10 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.luck.picture.lib.config.SelectorConfig;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -85,7 +80,7 @@ public class PlateCheckTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ImageView code2 = openPayTabAndTakePhoto(main, "苏B54321.jpg");
         waitUntil("the QR code", () -> code2.getDrawable() != null);
-        assertTrue(qrText(code2).matches("\\d{18}-\\d{6}"));
+        assertTrue(StationJobsTest.qrText(code2).matches("\\d{18}-\\d{6}"));
         // Customer C002 also forbids screenshots of the code.
         assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
     }
@@ -175,14 +170,5 @@ public class PlateCheckTest extends AppTestBase {
         ArrayList<LocalMedia> result = new ArrayList<>();
         result.add(media);
         camera.onResult(result);
-    }
-
-    private static String qrText(ImageView image) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        int w = bitmap.getWidth();
-        int h = bitmap.getHeight();
-        int[] pixels = new int[w * h];
-        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
     }
 }

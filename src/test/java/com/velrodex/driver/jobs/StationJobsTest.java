@@ -393,7 +393,7 @@ public class StationJobsTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static String qrText(ImageView image) throws Exception {
+    static String qrText(ImageView image) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
