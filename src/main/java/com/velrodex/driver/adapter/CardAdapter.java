@@ -93,15 +93,18 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             public void onClick(View view) {
                 // Selection is matched by the JSON "id" field, not by position, so every card with
                 // the clicked card's id becomes selected and all others are cleared.
+                // Entries, or their JSON, that are null are passed over as bind passes them; a
+                // card without JSON has no id and is never selected.
                 for (int i = 0; i < listData.size(); i++) {
                     ModelBean bean=listData.get(i);
+                    if (bean == null) continue;
                     JSONObject jsonObject=bean.getJsonObject();
-                    String id=JsonUtil.strCheckNull(jsonObject.get("id"));
+                    String id=jsonObject == null ? null : JsonUtil.strCheckNull(jsonObject.get("id"));
 
                     ModelBean bean1=listData.get(position);
-                    JSONObject jsonObject1=bean1.getJsonObject();
-                    String id1=JsonUtil.strCheckNull(jsonObject1.get("id"));
-                    if (id.equals(id1)) {
+                    JSONObject jsonObject1=bean1 == null ? null : bean1.getJsonObject();
+                    String id1=jsonObject1 == null ? null : JsonUtil.strCheckNull(jsonObject1.get("id"));
+                    if (id != null && id.equals(id1)) {
                         listData.get(i).setSelect(true);
                     } else {
                         listData.get(i).setSelect(false);
@@ -113,7 +116,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                 if (mOnItemClickListener != null) {
                     // The listener gets the raw JSON of the clicked card, after the selection
                     // flags are already updated.
-                    mOnItemClickListener.onItemClick(listData.get(position).getJsonObject());
+                    mOnItemClickListener.onItemClick(listData.get(position) == null ? null : listData.get(position).getJsonObject());
                 }
             }
         });

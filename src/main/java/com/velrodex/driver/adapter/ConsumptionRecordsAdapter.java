@@ -74,8 +74,9 @@ public class ConsumptionRecordsAdapter extends RecyclerView.Adapter<ConsumptionR
                 holder.tv_stationName.setText(""+stationName);
                 holder.tv_createTime.setText(""+createTime);
                 // extend3 arrives as a string and is parsed here. A value that is not a number
-                // throws NumberFormatException, which the catch only logs. That leaves this field
-                // with its previous text, while the three texts above are already set.
+                // throws NumberFormatException, which the catch only logs; the field then shows
+                // extend3 as it came.
+                holder.tv_extend3.setText(""+extend3);
                 holder.tv_extend3.setText(""+df.format(Double.parseDouble(extend3)));
             }catch (Exception e){
                 e.printStackTrace();

@@ -40,10 +40,13 @@ public class FeedbackAdapter extends RecyclerView.Adapter<FeedbackAdapter.ViewHo
     public void onBindViewHolder(ViewHolder holder, final int position) {
         String path=listData.get(position);
         if (path!=null){
-            // Paths are relative and get BASE_IMAGE_URL in front. A null path skips loading.
+            // Paths are relative and get BASE_IMAGE_URL in front. A null path clears the row's
+            // image, which a recycled row may still hold.
             Glide.with(mContext)
                     .load(Constants.BASE_IMAGE_URL+path)
                     .into(holder.img_path);
+        } else {
+            Glide.with(mContext).clear(holder.img_path);
         }
         holder.img_del.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -92,10 +92,14 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
                 // Groups thousands and always shows two decimals, for example 7.5 → "7.50" and
                 // 12345.678 → "12,345.68". The long run of # only adds optional digits.
                 DecimalFormat myformat1 = new DecimalFormat("###############,##0.00");
-                // Precondition: commodityPrice must parse as a double. An empty or non-numeric
-                // value throws NumberFormatException.
-                double v = Double.parseDouble(commodityPrice);
-                String ss = myformat1.format(v);
+                // A missing, empty or non-numeric commodityPrice is shown as it came.
+                String ss = commodityPrice;
+                try {
+                    double v = Double.parseDouble(commodityPrice);
+                    ss = myformat1.format(v);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
 
                 holder.tv_commodityPrice.setText("" + ss);
                 holder.tv_address.setText("" + address);

@@ -5,7 +5,7 @@ public class Constants {
     public static String PAGE_NUMBER= "1";
     public static String PAGE_SIZE= "10";
 
-    public static String BASE_URL = "http://www.driver-app.example:8080/xtjy_hd/";//基地址
+    public static String BASE_URL = "https://www.driver-app.example:8080/xtjy_hd/";//基地址
     public static String BASE_IMAGE_URL = "https://files.driver-app.example/";//图片基地址
 
     public static String BASE_FWXY_URL = "http://www.driver-app.example/app-xtjy/xtjy_fwxy_js.html";//服务协议

@@ -24,8 +24,8 @@ public class LocationUtils {
         // Convert the list of addresses to a JSON string
         String jsonString = JSONObject.toJSONString(addresses);
         Log.d(TAG, "getLocation: jsonString="+jsonString);
-        // Throw if the JSON string is null
-        if (jsonString == null) {
+        // Throw if the geocoder found no address
+        if (addresses == null || addresses.isEmpty()) {
             throw new IOException("Unable to retrieve location");
         }
 

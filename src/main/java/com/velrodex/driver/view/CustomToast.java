@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.velrodex.driver.R;
 
 /**
@@ -59,8 +61,8 @@ public class CustomToast {
         if (toastView != null) {
             TextView toastMsg = toastView.findViewById(R.id.message);
             toastMsg.setBackgroundResource(backGroundResId);
-            // setTextColor takes a colour value, not a resource id.
-            toastMsg.setTextColor(textColorId);
+            // setTextColor takes a colour value, so the resource id is resolved first.
+            toastMsg.setTextColor(ContextCompat.getColor(toastView.getContext(), textColorId));
         }
         return this;
     }

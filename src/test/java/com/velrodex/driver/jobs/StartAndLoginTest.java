@@ -31,6 +31,14 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void firstStartShowsConsentThenLogin() {
+        // Left before its three seconds are up: neither the dialog nor the login follows.
+        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(nextStarted(left.get()));
+
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velrodex.driver.R;
 import com.velrodex.driver.adapter.DieselBeanAdapter;
+import com.velrodex.driver.adapter.MyCollectionAdapter;
 import com.velrodex.driver.adapter.OilNumberAdapter;
 import com.velrodex.driver.adapter.OrderAdapter;
 import com.velrodex.driver.adapter.ScreeningKilometerAdapter;
@@ -35,7 +36,8 @@ import java.util.function.Function;
 /**
  * Single choice of the chip adapters (OrderAdapter stands for those that extend BrandAdapter), tapped in a RecyclerView laid out in an activity: a tap selects the item and
  * clears the others, the callback gets the chosen key, the rebound rows show the choice, and getSelectedItem
- * (where there is one) returns just the chosen item, an empty list (never null) when none is chosen.
+ * (where there is one) returns just the chosen item, an empty list (never null) when none is chosen. Also a
+ * favourite's row (MyCollectionAdapter), whose price is shown as it came when it is not a number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdapterChoiceRulesTest {
@@ -120,6 +122,23 @@ public class AdapterChoiceRulesTest {
         assertEquals(List.of(rows.get(1).getJsonObject()), clicks);
         assertEquals(current.getColor(R.color.new_blue), label(rv, 1).getCurrentTextColor());
         assertEquals(current.getColor(R.color.app_black), label(rv, 0).getCurrentTextColor());
+    }
+
+    @Test
+    public void favouriteRowShowsAPriceThatIsNotANumberAsItCame() {
+        current = Robolectric.buildActivity(Activity.class).setup().get();
+        List<ModelBean> rows = new ArrayList<>();
+        for (String price : new String[]{"\"7.5\"", "null"}) {
+            ModelBean bean = new ModelBean();
+            bean.setJsonObject(JSON.parseObject("{\"stationName\":\"S\",\"lng\":118.7,\"lat\":32.0,\"commodityPrice\":" + price + "}"));
+            rows.add(bean);
+        }
+        RecyclerView rv = show(new MyCollectionAdapter(current, rows));
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) {
+            shown.add(((TextView) rv.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_commodityPrice)).getText().toString());
+        }
+        assertEquals(List.of("7.50", ""), shown);
     }
 
     private static Activity activity() {

@@ -18,6 +18,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private ImageView imageView;
     private LinearLayout ll_container;
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,8 +37,8 @@ public class WelcomeActivity extends BaseActivity {
         // 为ImageVIew添加动画
         imageView.startAnimation(alphaAnimation);
 
-        // 使用CountDownTimer设置一个3秒的倒计时
-        new CountDownTimer(3000, 1000) {
+        // 使用CountDownTimer设置一个3秒的倒计时；离开本页时在onDestroy中取消
+        mCountDownTimer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -47,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
                     ll_container.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            showWalletBindLayout();
+                            if (!isFinishing() && !isDestroyed()) showWalletBindLayout();
                         }
                     },300);
                 }else {
@@ -56,6 +57,12 @@ public class WelcomeActivity extends BaseActivity {
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void showWalletBindLayout() {
