@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.SpUtils;
 
@@ -106,6 +107,18 @@ public abstract class AppTestBase {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** The screen's paging listener on its list: what a pull at the top (onRefresh) or a scroll past the last row
+     *  (onLoadMore) calls. */
+    protected static XRecyclerView.LoadingListener paging(View list) {
+        try {
+            java.lang.reflect.Field f = XRecyclerView.class.getDeclaredField("loadingListener");
+            f.setAccessible(true);
+            return (XRecyclerView.LoadingListener) f.get(list);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

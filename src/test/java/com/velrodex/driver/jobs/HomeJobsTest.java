@@ -2,6 +2,7 @@ package com.velrodex.driver.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,8 @@ public class HomeJobsTest extends AppTestBase {
         frame();
         awaitStations(main, S006);
         assertTrue(texts(stationList(main)).contains("0.00km"));
+        // The 首页 fragment left and made again holds one binding, not one for each time it was made.
+        assertEquals(1, shadowOf(app()).getBoundServiceConnections().size());
     }
 
     /** Job 6: the driver's cards from selectPayaccountList, the first one current; a tap makes another current. */
@@ -181,10 +184,27 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("7.35", ((TextView) list.getChildAt(0).findViewById(R.id.tv_commodityPrice)).getText().toString());
 
         assertFalse("已经加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView.LayoutManager rows = list.getLayoutManager();
         scrollToEnd(list);
         awaitStations(main, S001, S002, S003, S004, S005);
         assertEquals("已经加载完成", ShadowToast.getTextOfLatestToast());
+        // Page 2 came under page 1: the list kept its layout, and so its place.
+        assertSame(rows, list.getLayoutManager());
 
+        // A pull once every page is in starts again from page 1; so does a filter after load-more.
+        paging(list).onRefresh();
+        awaitStations(main, S001, S002, S003);
+        scrollToEnd(list);
+        awaitStations(main, S001, S002, S003, S004, S005);
+        View popup = openFilter(main);
+        ((SeekBar) popup.findViewById(R.id.mSeekBar)).setProgress(30);
+        clickText(popup.findViewById(R.id.mRecyclerView1), "距离优先");
+        popup.findViewById(R.id.tv_confirm).performClick();
+        awaitStations(main, S001, S002, S003);
+        scrollToEnd(stationList(main));
+        awaitStations(main, S001, S002, S003, S004, S005);
+
+        list = stationList(main);
         list.scrollToPosition(0);
         frame();
         list.getChildAt(0).performClick();
@@ -249,6 +269,9 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(6, list.getAdapter().getItemCount());
         frame();
         assertEquals(S006, stationNames(list).get(stationNames(list).size() - 1));
+        // Back on the page after that, say from a station: page 1 again.
+        started.get(started.size() - 1).pause().resume();
+        waitUntil("the stations again", () -> allRows(list).equals(List.of(S001, S002, S003, S004, S005, S006)));
 
         searchFor(search, "壳牌", S002, S006);
         searchFor(search, "中山路", S001);

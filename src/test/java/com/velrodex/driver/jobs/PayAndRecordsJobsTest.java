@@ -56,6 +56,13 @@ public class PayAndRecordsJobsTest extends AppTestBase {
     @Test
     public void payTabShowsQrForChosenCard() throws Exception {
         signedIn("t-pay-16");
+        // A driver with no card: the 付款 tab has none to ask for, and opens all the same.
+        SpUtils.putString(app(), "mobile", "13600000000");
+        MainActivity none = Robolectric.buildActivity(MainActivity.class).setup().get();
+        none.findViewById(R.id.img_pay_code).performClick();
+        assertNotNull(tab(none));
+        SpUtils.putString(app(), "mobile", MOBILE);
+
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.fl_container).getVisibility());
         RecyclerView cards = main.findViewById(R.id.mRecyclerView);

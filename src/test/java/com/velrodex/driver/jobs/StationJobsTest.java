@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,7 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.model.LatLng;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -41,6 +45,7 @@ import com.velrodex.driver.utils.AESEncrypt;
 import com.velrodex.driver.utils.Constants;
 import com.velrodex.driver.utils.SpUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -105,12 +110,22 @@ public class StationJobsTest extends AppTestBase {
         assertEquals(name, station.getString("stationName"));
         assertEquals(price, station.getString("commodityPrice") + "元/升");
         assertEquals(((TextView) popup.findViewById(R.id.tv_address)).getText().toString(), station.getString("address"));
+
+        // A station whose price is not a number: its bubble shows the price as it came.
+        Bundle info = new Bundle();
+        info.putSerializable("json", JSON.parseObject("{\"stationName\":\"无价站\",\"commodityPrice\":\"\"}"));
+        map.mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(LAT, LNG)).extraInfo(info)
+                .icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_station_marker)));
+        List<View> all = stationMarkers(mapView);
+        all.get(all.size() - 1).performClick();
+        assertEquals("元/升", ((TextView) mapView.findViewById(R.id.tv_commodityPrice)).getText().toString());
     }
 
     /** Job 11: the screening page, opened from the map, narrows the map's station query to its distance and oil; right
      *  after each filter, before any move, the map holds only that filter's stations and the centre pin. */
     @Test
-    public void mapFilterNarrowsStations() {
+    @SuppressWarnings("unchecked")
+    public void mapFilterNarrowsStations() throws Exception {
         GeographyActivity map = openMap();
         MapView mapView = map.findViewById(R.id.mMapView);
 
@@ -127,6 +142,15 @@ public class StationJobsTest extends AppTestBase {
         // A second filter: S003 alone sells -20# within 10 km.
         filter(openScreening(map), "10km", "-20#");
         assertEquals(Set.of("7.98元/升"), bubblesOnceShown(mapView, 1));
+
+        // A filter left pending while no map was open (the screening page outlived it) reaches the next map as it opens.
+        java.lang.reflect.Field sticky = EventBus.class.getDeclaredField("stickyEvents");
+        sticky.setAccessible(true);
+        ((Map<Class<?>, Object>) sticky.get(EventBus.getDefault()))
+                .put(HashMap.class, new HashMap<>(Map.of("type", "ScreeningType", "key1", "10", "key2", "-20#")));
+        GeographyActivity next = openMap(1);
+        assertEquals("10km内 -20#", text(next, R.id.tv_content));
+        assertEquals(Set.of("7.98元/升"), bubblesOnceShown(next.findViewById(R.id.mMapView), 1));
     }
 
     /** Job 12: without Baidu Maps installed, confirming the navigation sheet only tells so. */
@@ -216,6 +240,10 @@ public class StationJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     private GeographyActivity openMap() {
+        return openMap(5);
+    }
+
+    private GeographyActivity openMap(int stations) {
         signedIn("t-station");
         SpUtils.putString(app(), "userId", "C001");
         System.setProperty("baidu.stub.latitude", "" + LAT);
@@ -225,7 +253,7 @@ public class StationJobsTest extends AppTestBase {
         ActivityController<GeographyActivity> c = Robolectric.buildActivity(GeographyActivity.class).setup();
         opened.add(c);
         MapView mapView = c.get().findViewById(R.id.mMapView);
-        waitUntil("the station markers", () -> stationMarkers(mapView).size() == 5);
+        waitUntil("the station markers", () -> stationMarkers(mapView).size() == stations);
         return c.get();
     }
 

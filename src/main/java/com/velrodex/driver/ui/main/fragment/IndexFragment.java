@@ -185,6 +185,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
     private void initService() {
         Intent intent = new Intent(getContext(), LocationService.class);
+        // A binding of an earlier call (a new view, the background permission result) is
+        // released first, so one stays; onDestroy releases the last.
+        if (myConnection != null) {
+            getActivity().unbindService(myConnection);
+        }
         myConnection = new MyConnection();
         // BIND_AUTO_CREATE creates the location service if it is not running. The binding is made
         // on the activity, not on this fragment.
@@ -571,6 +576,10 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myConnection != null) {
+            getActivity().unbindService(myConnection);
+            myConnection = null;
+        }
         // The popup is dismissed so it is not left attached once this fragment is destroyed.
         if (mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();

@@ -203,8 +203,9 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
         mUploadPresenter.attachGetUpLoadFileView(uploadView);
 
         Log.d(TAG, "initData: isCurrentFlag="+isCurrentFlag);
-        // currentGalleryMap stays null until onIndexToScanCode or a card event fills it.
-        if (isCurrentFlag) {
+        // currentGalleryMap stays null until onIndexToScanCode or a card event fills it; until then
+        // there is no card to query for.
+        if (isCurrentFlag && currentGalleryMap != null) {
             //=========================查询电子围栏，二维码截图，车牌照拍照权限start============================
             selectCustomForDri(currentGalleryMap);
             //=========================查询电子围栏，二维码截图，车牌照拍照权限end============================

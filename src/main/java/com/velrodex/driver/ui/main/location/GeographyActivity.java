@@ -208,11 +208,12 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_geography_location);
         mNetWorkPresenter = new NetWorkPresenter(this);
         mNetWorkPresenter.onCreate();
         initView();
+        // Registered once the views and the map exist: a sticky filter is delivered at once.
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -379,11 +380,15 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
                     // The pattern gives two fixed decimals with grouping, for example 7.5 ->
                     // "7.50" and 12345.6 -> "12,345.60".
                     DecimalFormat decimalFormat = new DecimalFormat("###############,##0.00");
-                    // commodityPrice must parse as a double. Double.parseDouble throws
-                    // NumberFormatException on anything else, and nothing in this listener catches
-                    // it.
-                    double price = Double.parseDouble(commodityPrice);
-                    tv_commodityPrice.setText(decimalFormat.format(price) + "元/升");
+                    // A commodityPrice that is not a number is shown as it came.
+                    String priceText = commodityPrice;
+                    try {
+                        double price = Double.parseDouble(commodityPrice);
+                        priceText = decimalFormat.format(price);
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
+                    tv_commodityPrice.setText(priceText + "元/升");
                     // The negative y offset lifts the bubble above the marker icon so it does not
                     // cover the point.
                     InfoWindow infoWindow = new InfoWindow(bubble, positionLatLng, -50);

@@ -145,6 +145,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
         // fetches the first page again. initLocation runs afterwards to choose between the
         // permission prompt and the list.
         super.onResume();
+        mPageNumber = 1;
         initData();
         initLocation();
     }

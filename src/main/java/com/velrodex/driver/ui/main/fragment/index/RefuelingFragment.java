@@ -128,8 +128,9 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                 Log.d(TAG, "onSomeEvent: ##########screenCondition ############### map=" + mmap.toString());
                 // Reset before the request because onSuccess appends only while hasNextPage is
                 // true. Without it, new results would be dropped once the last page had been
-                // reached.
+                // reached. Load-more then goes on from this page one.
                 hasNextPage = true;
+                mPageNumber = 1;
                 // Must be replaced before selectStationList, which wraps the current listData in a
                 // new adapter. The old adapter keeps the old list.
                 listData = new ArrayList<>();
@@ -221,24 +222,24 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                 @Override
                 public void onRefresh() {
                     Log.d(TAG, "onRefresh: 刷新 ");
-                    // Refresh only re-requests page 1 while hasNextPage is true. refreshComplete
-                    // below runs at once, not when the response arrives.
-                    if (hasNextPage) {
-                        mPageNumber = 1;
-                        listData = new ArrayList<>();
-                        Map map = new HashMap();
-                        map.put("userId", userId);
-                        map.put("commodityName", commodityName);
-                        map.put("distance", distance);
-                        map.put("type", type);
-                        map.put("lon", "" + Constants.M_LONGITUDE);
-                        map.put("lat", "" + Constants.M_LATITUDE);
-                        map.put("stationBrand", "");
-                        map.put("pageNum", mPageNumber);
-                        map.put("pageSize", Constants.PAGE_SIZE);
-                        Log.d(TAG, "onRefresh: map=" + map.toString());
-                        selectStationList(map);
-                    }
+                    // Refresh re-requests page 1, also once the last page was reached, so paging
+                    // starts again. refreshComplete below runs at once, not when the response
+                    // arrives.
+                    hasNextPage = true;
+                    mPageNumber = 1;
+                    listData = new ArrayList<>();
+                    Map map = new HashMap();
+                    map.put("userId", userId);
+                    map.put("commodityName", commodityName);
+                    map.put("distance", distance);
+                    map.put("type", type);
+                    map.put("lon", "" + Constants.M_LONGITUDE);
+                    map.put("lat", "" + Constants.M_LATITUDE);
+                    map.put("stationBrand", "");
+                    map.put("pageNum", mPageNumber);
+                    map.put("pageSize", Constants.PAGE_SIZE);
+                    Log.d(TAG, "onRefresh: map=" + map.toString());
+                    selectStationList(map);
                     mXRecyclerView.refreshComplete();
                 }
 
@@ -276,12 +277,15 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
     private void selectStationList(Map<String, Object> map) {
         Log.d(TAG, "selectStationList: map=" + map.toString());
         showLoadingDialog();
-        // A new adapter and layout manager are installed on every request. The adapter holds a
+        // A page-one request installs a new adapter and layout manager over the new listData;
+        // load-more keeps them, so the list stays where it was scrolled. The adapter holds a
         // reference to listData, so appends in onSuccess show after notifyDataSetChanged.
-        mRefuelingAdapter = new RefuelingAdapter(getActivity(), listData);
-        Log.d(TAG, "selectStationList: mRefuelingAdapter=" + mRefuelingAdapter);
-        mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mXRecyclerView.setAdapter(mRefuelingAdapter);
+        if (mPageNumber == 1) {
+            mRefuelingAdapter = new RefuelingAdapter(getActivity(), listData);
+            Log.d(TAG, "selectStationList: mRefuelingAdapter=" + mRefuelingAdapter);
+            mXRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            mXRecyclerView.setAdapter(mRefuelingAdapter);
+        }
         mNetWorkPresenter.selectStationList(map, new CallbackListener<JsonDataBean>() {
             @Override
             public void onSuccess(JsonDataBean jsonDataBean) {
