@@ -52,6 +52,7 @@ import com.velrodex.driver.utils.SpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -150,7 +151,8 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void feedbackWithTextAndPhotoIsSent() throws Exception {
         signedIn("");
-        FeedbackActivity fb = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity fb = controller.get();
         assertEquals("138****0000", ((TextView) fb.findViewById(R.id.tv_show_phone)).getText().toString());
         fb.findViewById(R.id.tv_next).performClick();
         assertEquals("[请输入反馈内容]", latestToast());
@@ -174,6 +176,9 @@ public class MineJobsTest extends AppTestBase {
         RecyclerView photos = fb.findViewById(R.id.mRecyclerView);
         waitUntil("the upload", () -> photos.getAdapter().getItemCount() == 1);
         assertFalse(sheet.isShowing());
+        // The screen left and back (another app, a prompt): the photo stays.
+        controller.pause().resume();
+        assertEquals(1, photos.getAdapter().getItemCount());
         // Its thumbnail, fetched back from the file host.
         waitUntil("the thumbnail", () -> photos.getChildCount() == 1
                 && ((ImageView) photos.getChildAt(0).findViewById(R.id.img_path)).getDrawable() != null);

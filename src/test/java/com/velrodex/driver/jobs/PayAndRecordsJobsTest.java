@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.time.YearMonth;
@@ -138,12 +139,29 @@ public class PayAndRecordsJobsTest extends AppTestBase {
         assertEquals(shift(before[0], 3, "33.50"), figures(records));
         RecyclerView list = records.findViewById(R.id.mXRecyclerView);
         assertTrue(texts(list.getChildAt(0)).containsAll(List.of("0#", "壳牌南京虎踞路加油站", "3.00")));
+        // One record a page: page 2 comes under page 1, in the same list, which keeps its place.
+        Constants.PAGE_SIZE = "1";
+        try {
+            paging(list).onRefresh();
+            awaitRecords();
+            RecyclerView.LayoutManager rows = list.getLayoutManager();
+            paging(list).onLoadMore();
+            waitUntil("page 2 of the records", () -> list.getAdapter().getItemCount() == 2);
+            assertSame(rows, list.getLayoutManager());
+        } finally {
+            Constants.PAGE_SIZE = "10";
+        }
 
         pick(records, R.id.tv_all_account, R.id.mAccountRecyclerView, R.id.fl_popup_container2, "苏A67890");
         assertEquals(shift(before[1], 2, "23.50"), figures(records));
         pick(records, R.id.tv_all_oil, R.id.mRecyclerView, R.id.fl_popup_container, "-10#");
         assertEquals(shift(before[2], 1, "20.50"), figures(records));
         assertTrue(texts(list.getChildAt(0)).containsAll(List.of("-10#", "中国海油南京中山路加油站", "20.50")));
+        // All of them shown, another order paid: a pull brings it.
+        payAtStation("P002", "S001", "-10#", 7.62, "3号", "1.00");
+        paging(list).onRefresh();
+        awaitRecords();
+        assertEquals(shift(before[2], 2, "21.50"), figures(records));
 
         records.findViewById(R.id.tv_year_month).performClick();
         PopupWindow picker = shadowOf(app()).getLatestPopupWindow();
@@ -194,9 +212,15 @@ public class PayAndRecordsJobsTest extends AppTestBase {
         favourite("S004", "南京迈皋桥加油站", "JS0004", "其他", "江苏省南京市栖霞区", "和燕路366号", 118.82, 32.11, "0#", "7.09");
         favourite("S005", "中国海油南京西善桥加油站", "JS0005", "中国海油", "江苏省南京市雨花台区", "西善桥南路9号", 118.70, 31.94, "0#", "7.25");
 
-        EditCollectionActivity screen = Robolectric.buildActivity(EditCollectionActivity.class).setup().get();
+        ActivityController<EditCollectionActivity> controller = Robolectric.buildActivity(EditCollectionActivity.class).setup();
+        EditCollectionActivity screen = controller.get();
         RecyclerView list = screen.findViewById(R.id.mXRecyclerView);
         waitUntil("the favourites", () -> row(list, "中国海油南京西善桥加油站") != null);
+        // Past the last page, then back on the screen: page 1 again.
+        paging(list).onLoadMore();
+        waitUntil("the end told", () -> "已经加载完成".equals(ShadowToast.getTextOfLatestToast()));
+        controller.pause().resume();
+        waitUntil("the favourites again", () -> row(list, "中国海油南京西善桥加油站") != null);
         View kept = row(list, "中国海油南京西善桥加油站");
         assertTrue(texts(kept).containsAll(List.of("7.25", "0#", "西善桥南路9号", "中国海油")));
         assertNotNull(row(list, "和顺石油南京光华路加油站"));

@@ -75,11 +75,12 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume starts the list over from the first page.
+        // Every resume starts the list over from the first page (initData resets the page).
         initData();
     }
 
     private void initData() {
+        mPageNumber = 1;
         mNetWorkPresenter = new NetWorkPresenter(this);
         mNetWorkPresenter.onCreate();
 
@@ -96,6 +97,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
         showLoadingDialog();
         listData = new ArrayList<>();
         mCollectionAdapter = new MyCollectionAdapter(EditCollectionActivity.this, listData);
+        mCollectionAdapter.setFlag(isFlag);
         mXRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mXRecyclerView.setAdapter(mCollectionAdapter);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -288,6 +290,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
         tv_edit.setText("编辑");
         JSONArray jsonArray = new JSONArray();
         List<ModelBean> selectedData = mCollectionAdapter.getSelectedItem();
+        mCollectionAdapter.setFlag(isFlag);
         // Only each selected item's id is sent; rows without a JSON object are skipped.
         for (int i = 0; i < selectedData.size(); i++) {
             JSONObject object = selectedData.get(i).getJsonObject();

@@ -287,24 +287,23 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
             @Override
             public void onRefresh() {
                 Log.d(TAG, "onRefresh: 刷新");
-                // Refresh requests page 1 only while hasNextPage is true. Otherwise it just ends
-                // the refresh animation.
-                if (hasNextPage) {
-                    mPageNumber = 1;
-                    //重新加载第一页，清空已有数据
-                    listRecordsData = new ArrayList<>();
-                    Map<String, Object> map = new HashMap<>();
-                    map.put("mobile", mobile);
-                    map.put("institutionId", institutionId);
-                    map.put("payId", payId);
-                    map.put("commodityName", commodityName);
-                    map.put("createTimeS", createTimeS);
-                    map.put("createTimeE", createTimeE);
-                    map.put("pageNum", "" + mPageNumber);
-                    map.put("pageSize", Constants.PAGE_SIZE);
-                    Log.d(TAG, "onRefresh: map=" + map.toString());
-                    selectOrderInfo(map);
-                }
+                // Refresh requests page 1, also once the last page was reached, so paging starts
+                // again.
+                hasNextPage = true;
+                mPageNumber = 1;
+                //重新加载第一页，清空已有数据
+                listRecordsData = new ArrayList<>();
+                Map<String, Object> map = new HashMap<>();
+                map.put("mobile", mobile);
+                map.put("institutionId", institutionId);
+                map.put("payId", payId);
+                map.put("commodityName", commodityName);
+                map.put("createTimeS", createTimeS);
+                map.put("createTimeE", createTimeE);
+                map.put("pageNum", "" + mPageNumber);
+                map.put("pageSize", Constants.PAGE_SIZE);
+                Log.d(TAG, "onRefresh: map=" + map.toString());
+                selectOrderInfo(map);
                 mXRecyclerView.refreshComplete();
             }
 
@@ -338,12 +337,15 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
     private void selectOrderInfo(Map<String, Object> map) {
         //先显示dialog
         showLoadingDialog();
-        mXRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        // A new adapter is built on every request, over whatever list listRecordsData holds at
-        // this moment. Callers that want a clean result replace listRecordsData before they get
-        // here. Later pages append to the same list and notify this adapter.
-        mConsumptionRecordsAdapter = new ConsumptionRecordsAdapter(this, listRecordsData);
-        mXRecyclerView.setAdapter(mConsumptionRecordsAdapter);
+        // A page-one request builds a new adapter over whatever list listRecordsData holds at this
+        // moment. Callers that want a clean result replace listRecordsData before they get here.
+        // Later pages append to the same list and notify this adapter, so the list keeps its
+        // scroll position.
+        if (mPageNumber == 1) {
+            mXRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+            mConsumptionRecordsAdapter = new ConsumptionRecordsAdapter(this, listRecordsData);
+            mXRecyclerView.setAdapter(mConsumptionRecordsAdapter);
+        }
         mNetWorkPresenter.selectOrderInfo(map, new CallbackListener<JsonDataBean>() {
 
 

@@ -109,8 +109,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Runs on every resume, so presenters, listData and the adapter are built anew each time.
-     * uploadView always writes into whichever adapter the field holds at that moment.
+     * Runs on every resume, so presenters and the adapter are built anew each time, over the same
+     * listData, so an attached picture stays. uploadView always writes into whichever adapter the
+     * field holds at that moment.
      */
     private void initData(){
         mUploadPresenter = new UploadPresenter(this);
@@ -120,7 +121,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         mNetWorkPresenter = new NetWorkPresenter(this);
         mNetWorkPresenter.onCreate();
 
-        listData = new ArrayList<>();
+        if (listData == null) {
+            listData = new ArrayList<>();
+        }
         mFeedbackAdapter = new FeedbackAdapter(this,listData);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this,3);
         mRecyclerView.setLayoutManager(mGridLayoutManager);
