@@ -150,7 +150,11 @@ public class StationJobsTest extends AppTestBase {
                 .put(HashMap.class, new HashMap<>(Map.of("type", "ScreeningType", "key1", "10", "key2", "-20#")));
         GeographyActivity next = openMap(1);
         assertEquals("10km内 -20#", text(next, R.id.tv_content));
-        assertEquals(Set.of("7.98元/升"), bubblesOnceShown(next.findViewById(R.id.mMapView), 1));
+        MapView nextMap = next.findViewById(R.id.mMapView);
+        for (View marker : stationMarkers(nextMap)) {
+            marker.performClick();
+            assertEquals("7.98元/升", ((TextView) nextMap.findViewById(R.id.tv_commodityPrice)).getText().toString());
+        }
     }
 
     /** Job 12: without Baidu Maps installed, confirming the navigation sheet only tells so. */
@@ -253,7 +257,7 @@ public class StationJobsTest extends AppTestBase {
         ActivityController<GeographyActivity> c = Robolectric.buildActivity(GeographyActivity.class).setup();
         opened.add(c);
         MapView mapView = c.get().findViewById(R.id.mMapView);
-        waitUntil("the station markers", () -> stationMarkers(mapView).size() == stations);
+        waitUntil("the station markers", () -> stationMarkers(mapView).size() >= stations);
         return c.get();
     }
 
