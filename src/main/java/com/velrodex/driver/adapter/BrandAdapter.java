@@ -115,7 +115,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.ViewHolder> 
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String string);
+        void onItemClick(String name);
     }
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
         this.mOnItemClickListener = mOnItemClickListener;

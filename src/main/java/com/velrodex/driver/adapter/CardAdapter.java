@@ -101,10 +101,10 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                     JSONObject jsonObject=bean.getJsonObject();
                     String id=jsonObject == null ? null : JsonUtil.strCheckNull(jsonObject.get("id"));
 
-                    ModelBean bean1=listData.get(position);
-                    JSONObject jsonObject1=bean1 == null ? null : bean1.getJsonObject();
-                    String id1=jsonObject1 == null ? null : JsonUtil.strCheckNull(jsonObject1.get("id"));
-                    if (id != null && id.equals(id1)) {
+                    ModelBean clickedBean=listData.get(position);
+                    JSONObject clickedJson=clickedBean == null ? null : clickedBean.getJsonObject();
+                    String clickedId=clickedJson == null ? null : JsonUtil.strCheckNull(clickedJson.get("id"));
+                    if (id != null && id.equals(clickedId)) {
                         listData.get(i).setSelect(true);
                     } else {
                         listData.get(i).setSelect(false);

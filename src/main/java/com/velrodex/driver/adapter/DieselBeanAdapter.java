@@ -114,7 +114,7 @@ public class DieselBeanAdapter extends RecyclerView.Adapter<DieselBeanAdapter.Vi
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String string);
+        void onItemClick(String name);
     }
     public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
         this.mOnItemClickListener = mOnItemClickListener;

@@ -41,9 +41,9 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
     }
 
     //设置编辑模式
-    public void setFlag(boolean b) {
+    public void setFlag(boolean editMode) {
         // Every row is rebound because each row's check-mark visibility depends on this flag.
-        curFlag = b;
+        curFlag = editMode;
         notifyDataSetChanged();
     }
 
@@ -91,17 +91,17 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
 
                 // Groups thousands and always shows two decimals, for example 7.5 → "7.50" and
                 // 12345.678 → "12,345.68". The long run of # only adds optional digits.
-                DecimalFormat myformat1 = new DecimalFormat("###############,##0.00");
+                DecimalFormat priceFormat = new DecimalFormat("###############,##0.00");
                 // A missing, empty or non-numeric commodityPrice is shown as it came.
-                String ss = commodityPrice;
+                String priceText = commodityPrice;
                 try {
                     double v = Double.parseDouble(commodityPrice);
-                    ss = myformat1.format(v);
+                    priceText = priceFormat.format(v);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
 
-                holder.tv_commodityPrice.setText("" + ss);
+                holder.tv_commodityPrice.setText("" + priceText);
                 holder.tv_address.setText("" + address);
                 holder.tv_commodityName.setText("" + commodityName);
                 // The mileage is shown as received with "km" appended; no conversion is made.

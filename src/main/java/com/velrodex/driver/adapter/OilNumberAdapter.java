@@ -96,11 +96,11 @@ public class OilNumberAdapter extends RecyclerView.Adapter<OilNumberAdapter.View
      * Toggles without clearing the others, so several entries can be selected.
      */
     public void multipleChoose(int position) {
-        OilNumber modelBean = listData.get(position);
-        if (modelBean.isSelect()) {
-            modelBean.setSelect(false);
+        OilNumber bean = listData.get(position);
+        if (bean.isSelect()) {
+            bean.setSelect(false);
         } else {
-            modelBean.setSelect(true);
+            bean.setSelect(true);
         }
 
         notifyDataSetChanged();

@@ -46,8 +46,8 @@ public class RefuelingAdapter extends RecyclerView.Adapter<RefuelingAdapter.View
             holder.tv_commodityName.setText("" + JsonUtil.strCheckNull(jsonObject.get("commodityName")));
             holder.tv_commodityPrice.setText("" + commodityPrice);
             try {
-                DecimalFormat myformat1 = new DecimalFormat("###############,##0.00");
-                holder.tv_commodityPrice.setText("" + myformat1.format(Double.parseDouble(commodityPrice)));
+                DecimalFormat priceFormat = new DecimalFormat("###############,##0.00");
+                holder.tv_commodityPrice.setText("" + priceFormat.format(Double.parseDouble(commodityPrice)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class RoleAdapter extends RecyclerView.Adapter<RoleAdapter.ViewHolder> {
     }
 
     public interface OnItemClickListener {
-        void onItemClick(String str);
+        void onItemClick(String label);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

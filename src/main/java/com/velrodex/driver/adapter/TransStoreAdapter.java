@@ -74,11 +74,11 @@ public class TransStoreAdapter extends RecyclerView.Adapter<TransStoreAdapter.Vi
                 for (int i = 0; i < listData.size(); i++) {
                     // Unlike the bind code above, this has no null checks, so every bean in the
                     // list needs a non-null JSON object.
-                    String clickId = JsonUtil.strCheckNull(listData.get(i).getJsonObject().get("id"));
-                    String targetId = JsonUtil.strCheckNull(listData.get(position).getJsonObject().get("id"));
+                    String rowId = JsonUtil.strCheckNull(listData.get(i).getJsonObject().get("id"));
+                    String clickedId = JsonUtil.strCheckNull(listData.get(position).getJsonObject().get("id"));
                     // Rows are matched by id, not by position, so every row that shares the
                     // clicked id becomes selected.
-                    if (clickId.equals(targetId)) {
+                    if (rowId.equals(clickedId)) {
                         listData.get(i).setSelect(true);
                     } else {
                         listData.get(i).setSelect(false);

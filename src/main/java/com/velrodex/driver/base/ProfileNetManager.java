@@ -30,16 +30,16 @@ public class ProfileNetManager {
     /**
      * 身份证 正面识别
      */
-    public Observable<JSONObject> idcard(Map<String, String> jsonObject) {
+    public Observable<JSONObject> idcard(Map<String, String> map) {
         // Sent as given, without appName or osName and without encryption.
-        return this.mRetrofitService.idcard(jsonObject);
+        return this.mRetrofitService.idcard(map);
     }
 
     /**
      * 身份证 反面识别
      */
-    public Observable<JSONObject> idcardBack(Map<String, String> jsonObject) {
-        return this.mRetrofitService.idcardBack(jsonObject);
+    public Observable<JSONObject> idcardBack(Map<String, String> map) {
+        return this.mRetrofitService.idcardBack(map);
     }
 
     /**
@@ -215,17 +215,17 @@ public class ProfileNetManager {
         String data= JSONObject.toJSONString(map);
         // If encryption throws, the exception is only printed and this empty string is returned
         // and posted.
-        String keyStr = "";
+        String encrypted = "";
         try {
             // Every request uses this same fixed key, and the server must decrypt with the
             // matching key.
-            keyStr = AESEncrypt.encrypt(data, Constants.AES_SECRET_KEY);
+            encrypted = AESEncrypt.encrypt(data, Constants.AES_SECRET_KEY);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Logs the encrypted body on every request.
-        Log.d(TAG, "getMapData: keyStr="+keyStr);
-        return keyStr;
+        Log.d(TAG, "getMapData: encrypted="+encrypted);
+        return encrypted;
     }
 }

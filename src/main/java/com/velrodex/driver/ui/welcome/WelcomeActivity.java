@@ -48,7 +48,7 @@ public class WelcomeActivity extends BaseActivity {
                     ll_container.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (!isFinishing() && !isDestroyed()) showWalletBindLayout();
+                            if (!isFinishing() && !isDestroyed()) showProtocolAndPolicyDialog();
                         }
                     },300);
                 }else {
@@ -65,7 +65,7 @@ public class WelcomeActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private void showWalletBindLayout() {
+    private void showProtocolAndPolicyDialog() {
         SoftKeyboardUtil.hideSoftKeyboard(WelcomeActivity.this);
 
         CustomDialog customDialog = new CustomDialog(this);

@@ -108,9 +108,9 @@ public class MyFuelCardActivity extends BaseActivity implements View.OnClickList
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
                 // The reply body arrives AES-encrypted and must be decrypted before it can be
                 // parsed as JSON.
-                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
+                String jsonStr = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
-                    JSONObject jsonObject = JSONObject.parseObject(encrypt);
+                    JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     if (jsonObject != null) {
                         // A reply carrying resCode is only logged: the list stays empty and no
                         // message is shown.
@@ -197,9 +197,9 @@ public class MyFuelCardActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onError(String apiErrorModel) {
+            public void onError(String message) {
                 dismissLoadingDialog();
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + apiErrorModel, Toast.LENGTH_SHORT);
+                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
                 customToast.showToast();
             }
         });

@@ -140,9 +140,9 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
-                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
+                String jsonStr = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
-                    JSONObject jsonObject = JSONObject.parseObject(encrypt);
+                    JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     if (jsonObject != null) {
                         if (jsonObject.containsKey("resCode")) {
                             Log.d(TAG, " selectCollectInfo ### onSuccess: jsonObject=" + jsonObject.toJSONString());
@@ -184,12 +184,12 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                                     // the delete button.
                                     mCollectionAdapter.setOnStatueListener(new MyCollectionAdapter.OnStatueListener() {
                                         @Override
-                                        public void onStatue(int statueIndex) {
+                                        public void onStatue(int selectedCount) {
                                             // A positive count goes into the button label, e.g. 3
                                             // gives 删除选中(3), and enables delete; zero greys it out
                                             // again.
-                                            if (statueIndex > 0) {
-                                                tv_del.setText("删除选中(" + statueIndex + ")");
+                                            if (selectedCount > 0) {
+                                                tv_del.setText("删除选中(" + selectedCount + ")");
                                                 tv_del.setBackgroundResource(R.drawable.app_next_blue_bg17);
                                                 tv_del.setEnabled(true);
                                             } else {
@@ -218,9 +218,9 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String apiErrorModel) {
+            public void onError(String message) {
                 dismissLoadingDialog();
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + apiErrorModel, Toast.LENGTH_SHORT);
+                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
                 customToast.showToast();
             }
         });
@@ -315,9 +315,9 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                     return;
                 }
                 String jsonAES = jsonDataBean.getRetAESJsonStr();
-                String encrypt = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
+                String jsonStr = AESEncrypt.decrypt(jsonAES, Constants.AES_SECRET_KEY);
                 try {
-                    JSONObject jsonObject = JSONObject.parseObject(encrypt);
+                    JSONObject jsonObject = JSONObject.parseObject(jsonStr);
                     if (jsonObject != null) {
                         if (jsonObject.containsKey("resCode")) {
                             Log.d(TAG, " cancellationCollectInfo ### onSuccess: jsonObject=" + jsonObject.toJSONString());
@@ -347,8 +347,8 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onError(String apiErrorModel) {
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + apiErrorModel, Toast.LENGTH_SHORT);
+            public void onError(String message) {
+                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
                 customToast.showToast();
             }
         });

@@ -481,7 +481,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         });
     }
 
-    private List<ModelBean> getOilList = new ArrayList<>();
+    private List<ModelBean> oilList = new ArrayList<>();
 
     /**
      * 商品表名称
@@ -491,7 +491,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         Map<String, Object> map = new HashMap<>();
         // The list is cleared before the request and filled by the callback. The popup's oil grid
         // uses this same list, so opening the popup before the reply arrives shows no oils.
-        getOilList.clear();
+        oilList.clear();
         mNetWorkPresenter.selectOilsInfo(map, new CallbackListener<JsonDataBean>() {
             @Override
             public void onSuccess(JsonDataBean bean) {
@@ -520,7 +520,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                                         ModelBean modelBean = new ModelBean();
                                         modelBean.setJsonObject(item);
                                         modelBean.setSelect(false);
-                                        getOilList.add(modelBean);
+                                        oilList.add(modelBean);
                                     }
                                 }
                             }
@@ -544,9 +544,9 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
     }
 
     //固定方式传递该数据给筛选界面的子控件RecyclerView
-    private List<OilNumber> getOrderList = new ArrayList<>();
+    private List<OilNumber> orderList = new ArrayList<>();
 
-    private List<OilNumber> getBrandList = new ArrayList<>();
+    private List<OilNumber> brandList = new ArrayList<>();
 
     @Override
     public void onClick(View v) {
@@ -597,11 +597,11 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         // This cast requires the host activity to be MainActivity. The popup height is the pager
         // container plus the main container, so the drop-down below the tab row reaches the bottom
         // of the screen.
-        int i = ((MainActivity) getActivity()).ll_main_container.getHeight();
+        int mainContainerHeight = ((MainActivity) getActivity()).ll_main_container.getHeight();
         //自定义布局展示
         View inflate = getLayoutInflater().inflate(R.layout.popup_screen_condition_layout, null, false);
         // -1 is MATCH_PARENT, so the popup is as wide as the screen.
-        mPopupWindow = new PopupWindow(inflate, -1, fl_viewpager_container.getHeight() + i);
+        mPopupWindow = new PopupWindow(inflate, -1, fl_viewpager_container.getHeight() + mainContainerHeight);
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
@@ -679,13 +679,13 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         });
 
         // The sort and brand lists are reassigned from OilUtils each time the popup opens.
-        getOrderList = OilUtils.getOrder();
-        getBrandList = OilUtils.getBrand();
+        orderList = OilUtils.getOrder();
+        brandList = OilUtils.getBrand();
 
         gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView1.setLayoutManager(gridLayoutManager);
 
-        mOrderAdapter = new OrderAdapter(getActivity(), getOrderList);
+        mOrderAdapter = new OrderAdapter(getActivity(), orderList);
         mRecyclerView1.setAdapter(mOrderAdapter);
         mOrderAdapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
             @Override
@@ -707,7 +707,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView2.setLayoutManager(gridLayoutManager);
 
-        mOilAdapter = new OilAdapter(getActivity(), getOilList);
+        mOilAdapter = new OilAdapter(getActivity(), oilList);
         mRecyclerView2.setAdapter(mOilAdapter);
         mOilAdapter.setOnItemClickListener(new OilAdapter.OnItemClickListener() {
             @Override
@@ -728,7 +728,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         gridLayoutManager = new GridLayoutManager(getActivity(), 4);
         mRecyclerView3.setLayoutManager(gridLayoutManager);
 
-        mBrandAdapter = new BrandAdapter(getActivity(), getBrandList);
+        mBrandAdapter = new BrandAdapter(getActivity(), brandList);
         mRecyclerView3.setAdapter(mBrandAdapter);
         mBrandAdapter.setOnItemClickListener(new BrandAdapter.OnItemClickListener() {
             @Override

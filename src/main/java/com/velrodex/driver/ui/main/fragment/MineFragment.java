@@ -118,36 +118,36 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 
         mRoleAdapter.setOnItemClickListener(new RoleAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(String str) {
-                Log.d(TAG, "onItemClick: str="+str);
+            public void onItemClick(String label) {
+                Log.d(TAG, "onItemClick: label="+label);
 
                 // Dispatch compares the clicked label with exact string literals. A label with no
                 // match is ignored.
-                if ("加油偏好".equals(str)) {
+                if ("加油偏好".equals(label)) {
                     Intent intent = new Intent(getActivity(),PreferenceActivity.class);
                     intent.putExtra("type","MineFragment");
                     startActivity(intent);
-                }else if ("消费记录".equals(str)) {
+                }else if ("消费记录".equals(label)) {
                     startActivity(new Intent(getActivity(), ConsumptionRecordsActivity.class));
-                }else if ("我的收藏".equals(str)) {
+                }else if ("我的收藏".equals(label)) {
                     startActivity(new Intent(getActivity(), EditCollectionActivity.class));
-                }else if ("联系客服".equals(str)) {
+                }else if ("联系客服".equals(label)) {
                     startActivity(new Intent(getActivity(), CustomerServerActivity.class));
-                }else if ("设置".equals(str)) {
+                }else if ("设置".equals(label)) {
                     startActivity(new Intent(getActivity(), SettingActivity.class));
-                }else if ("用户协议".equals(str)) {
+                }else if ("用户协议".equals(label)) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     // The type extra goes with the URL constant: "1" with BASE_FWXY_URL, "2" with
                     // BASE_YSZC_URL below.
                     intent.putExtra("type","1");
                     intent.putExtra("url", Constants.BASE_FWXY_URL);
                     startActivity(intent);
-                }else if ("隐私政策".equals(str)) {
+                }else if ("隐私政策".equals(label)) {
                     Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("type","2");
                     intent.putExtra("url", Constants.BASE_YSZC_URL);
                     startActivity(intent);
-                }else if ("消息通知".equals(str)) {
+                }else if ("消息通知".equals(label)) {
                     startActivity(new Intent(getActivity(), MyMessageActivity.class));
                 }
 

@@ -96,13 +96,13 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
      * on registration. It runs on the main thread because it writes to tv_content.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onScreening(Map<String, String> eventBus) {
-        if (eventBus != null) {
-            Log.d(TAG, "onScreening: eventBus=" + eventBus.toString());
-            String type = eventBus.get("type");
+    public void onScreening(Map<String, String> event) {
+        if (event != null) {
+            Log.d(TAG, "onScreening: event=" + event.toString());
+            String type = event.get("type");
             if ("ScreeningType".equals(type)) {
-                String key1 = eventBus.get("key1");
-                String key2 = eventBus.get("key2");
+                String key1 = event.get("key1");
+                String key2 = event.get("key2");
                 // distance goes straight into the next station request. An empty key1 sends an
                 // empty distance instead of the 30 km default.
                 distance = key1;
@@ -125,7 +125,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
             // Removing the sticky event stops the same filter from being reapplied the next time
             // any subscriber registers. Events of every type are removed here, not just
             // "ScreeningType".
-            EventBus.getDefault().removeStickyEvent(eventBus);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -224,9 +224,9 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
         // A new list on every call keeps stations from the previous load from being counted twice.
         listData = new ArrayList<>();
         if ("".equals(commodityName)) commodityName = SpUtils.getString(this, "reserve3");
-        String mBefore = SpUtils.getString(this, "userId");
+        String userId = SpUtils.getString(this, "userId");
         Map<String, Object> map = new HashMap<>();
-        map.put("userId", mBefore);
+        map.put("userId", userId);
         map.put("commodityName", commodityName);
         map.put("distance", distance);
         map.put("type", type);

@@ -81,14 +81,14 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
     final Calendar calendar = Calendar.getInstance();
 
     //个位数前面补0方法
-    public String addZero(int tip) {
+    public String addZero(int number) {
 
         // Callers pass month numbers 1 to 12. Values below 10 get a leading zero (3 becomes "03"),
         // and 10 to 12 are returned as they are.
-        if (tip < 10) {
-            return "0" + tip;
+        if (number < 10) {
+            return "0" + number;
         }
-        return "" + tip;
+        return "" + number;
     }
 
     @Override
@@ -532,7 +532,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
     }
 
     private void allOil() {
-        method2();
+        showOilWindow();
     }
 
     @Override
@@ -554,11 +554,11 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
         }
     }
 
-    private void method2() {
+    private void showOilWindow() {
         //设置pop2
         View popupView = getLayoutInflater().inflate(R.layout.popup_oil_type_layout2, null, false);
-        Log.d(TAG, "method2: getWidth=" + ll_container.getWidth());
-        Log.d(TAG, "method2: getHeight=" + ll_container.getHeight());
+        Log.d(TAG, "showOilWindow: getWidth=" + ll_container.getWidth());
+        Log.d(TAG, "showOilWindow: getHeight=" + ll_container.getHeight());
         mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ll_container.getHeight());
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         mPopupWindow.setFocusable(true);

@@ -43,9 +43,9 @@ public class RefuelingScreeningActivity extends BaseActivity implements View.OnC
     private ScreeningKilometerAdapter mScreeningKilometerAdapter;
     private ScreeningOilAdapter mScreeningOilAdapter;
     private ScreeningBrandAdapter mScreeningBrandAdapter;
-    private ArrayList<OilNumber> getKilometerList = new ArrayList<>();
-    private ArrayList<OilNumber> getOilTypeList = new ArrayList<>();
-    private ArrayList<OilNumber> getBrandList = new ArrayList<>();
+    private ArrayList<OilNumber> kilometerList = new ArrayList<>();
+    private ArrayList<OilNumber> oilTypeList = new ArrayList<>();
+    private ArrayList<OilNumber> brandList = new ArrayList<>();
 
 
     /**
@@ -96,14 +96,14 @@ public class RefuelingScreeningActivity extends BaseActivity implements View.OnC
 
     private void initData() {
 
-        getKilometerList = OilUtils.getKilometer();
-        getOilTypeList = OilUtils.getOilType();
-        getBrandList = OilUtils.getBrand();
+        kilometerList = OilUtils.getKilometer();
+        oilTypeList = OilUtils.getOilType();
+        brandList = OilUtils.getBrand();
 
         // A new GridLayoutManager is made for each grid, because one LayoutManager instance cannot
         // be attached to two RecyclerViews.
         gridLayoutManager = new GridLayoutManager(RefuelingScreeningActivity.this, 4);
-        mScreeningKilometerAdapter = new ScreeningKilometerAdapter(RefuelingScreeningActivity.this, getKilometerList);
+        mScreeningKilometerAdapter = new ScreeningKilometerAdapter(RefuelingScreeningActivity.this, kilometerList);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         mRecyclerView.setAdapter(mScreeningKilometerAdapter);
         mScreeningKilometerAdapter.setOnItemClickListener(new ScreeningKilometerAdapter.OnItemClickListener() {
@@ -114,7 +114,7 @@ public class RefuelingScreeningActivity extends BaseActivity implements View.OnC
         });
 
         gridLayoutManager = new GridLayoutManager(RefuelingScreeningActivity.this, 4);
-        mScreeningOilAdapter = new ScreeningOilAdapter(RefuelingScreeningActivity.this, getOilTypeList);
+        mScreeningOilAdapter = new ScreeningOilAdapter(RefuelingScreeningActivity.this, oilTypeList);
         mRecyclerView2.setLayoutManager(gridLayoutManager);
         mRecyclerView2.setAdapter(mScreeningOilAdapter);
         mScreeningOilAdapter.setOnItemClickListener(new ScreeningOilAdapter.OnItemClickListener() {
@@ -125,7 +125,7 @@ public class RefuelingScreeningActivity extends BaseActivity implements View.OnC
         });
 
         gridLayoutManager = new GridLayoutManager(RefuelingScreeningActivity.this, 4);
-        mScreeningBrandAdapter = new ScreeningBrandAdapter(RefuelingScreeningActivity.this, getBrandList);
+        mScreeningBrandAdapter = new ScreeningBrandAdapter(RefuelingScreeningActivity.this, brandList);
         mRecyclerView3.setLayoutManager(gridLayoutManager);
         mRecyclerView3.setAdapter(mScreeningBrandAdapter);
         mScreeningBrandAdapter.setOnItemClickListener(new ScreeningBrandAdapter.OnItemClickListener() {

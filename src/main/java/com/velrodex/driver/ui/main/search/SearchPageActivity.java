@@ -318,10 +318,10 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                                 // and shows the finished toast.
                                 if (mPageNumber <= lastPage) {
                                     for (int i = 0; i < jsonArray.size(); i++) {
-                                        JSONObject object1 = (JSONObject) jsonArray.get(i);
+                                        JSONObject station = (JSONObject) jsonArray.get(i);
                                         // Null entries in the list are skipped.
-                                        if (object1 != null) {
-                                            listData.add(object1);
+                                        if (station != null) {
+                                            listData.add(station);
                                         }
                                     }
                                     mRefuelingAdapter.notifyDataSetChanged();

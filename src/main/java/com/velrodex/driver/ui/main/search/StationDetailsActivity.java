@@ -112,9 +112,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     private JSONObject jsonObject = null;
     private int id = 0;
     /**
-     * isOk: a collection record exists. isCollect: that record is active.
+     * hasCollectRecord: a collection record exists. isCollect: that record is active.
      */
-    private boolean isOk = false;
+    private boolean hasCollectRecord = false;
     private boolean isCollect = false;
     /**
      * Holds only the id of this station's collection record, for cancel requests.
@@ -129,7 +129,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
     private GridLayoutManager gridLayoutManager;
 
 
-    private List<OilNumber> getAvailableOilNumberList;
+    private List<OilNumber> availableOilNumberList;
     private List<ModelBean> listOilGunData;
     private UploadPresenter mUploadPresenter;
 
@@ -258,8 +258,8 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                  **/
                 if (dest.toString().contains(".")) { //目标字符中已含有"." 限制小数点后位数
                     int index = dest.toString().indexOf(".");
-                    String x = dest.toString().substring(index);//获取"."到末尾的所有元素
-                    if (x.length() == 3) {  //判断有几位数
+                    String decimalPart = dest.toString().substring(index);//获取"."到末尾的所有元素
+                    if (decimalPart.length() == 3) {  //判断有几位数
                         return "";
                     }
                 }
@@ -284,13 +284,12 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                     // follows; "0.5" enables it. The shown amount uses Double's own text, so
                     // "12.50" displays as "12.5".
                     if (s.length() > 0) {
-                        String trim = s.toString();
-                        double v = Double.parseDouble(trim);
-                        if (v > 0) {
+                        double amount = Double.parseDouble(s.toString());
+                        if (amount > 0) {
                             tv_pay_statue.setBackgroundResource(R.drawable.app_next_blue_bg21);
                             tv_pay_statue.setEnabled(true);
 
-                            tv_show_money.setText("" + v);
+                            tv_show_money.setText("" + amount);
                         } else {
                             tv_pay_statue.setBackgroundResource(R.drawable.app_blue_bg21);
                             tv_pay_statue.setEnabled(false);
@@ -326,8 +325,8 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         mUploadPresenter.attachGetUpLoadFileView(uploadView);
 
         // These lists must be fresh before the queries start. The goods callback appends to
-        // getAvailableOilNumberList and does not clear it.
-        getAvailableOilNumberList = new ArrayList<>();
+        // availableOilNumberList and does not clear it.
+        availableOilNumberList = new ArrayList<>();
         listOilGunData = new ArrayList<>();
 
         gridLayoutManager = new GridLayoutManager(this, 4);
@@ -336,7 +335,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         mOilGunAdapter = new OilGunAdapter(this, listOilGunData);
         mRecyclerView.setAdapter(mOilGunAdapter);
 
-        mStatueOilNumberAdapter = new StatueOilNumberAdapter(this, getAvailableOilNumberList);
+        mStatueOilNumberAdapter = new StatueOilNumberAdapter(this, availableOilNumberList);
 
         selectCollectInfo();
         selectGoodsByCustomIdAndStationNumber();
@@ -387,11 +386,11 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                                                 OilNumber oilNumber = new OilNumber();
                                                 oilNumber.setName(commodityName);
                                                 oilNumber.setSelect(false);
-                                                getAvailableOilNumberList.add(oilNumber);
+                                                availableOilNumberList.add(oilNumber);
                                             }
                                         }
 
-                                        Log.d(TAG, "onSuccess: getAvailableOilNumberList=" + getAvailableOilNumberList.toString());
+                                        Log.d(TAG, "onSuccess: availableOilNumberList=" + availableOilNumberList.toString());
 
                                         Log.d(TAG, "onSuccess: 获取第一个用于显示,并查询当前品牌下的枪号");
 
@@ -468,14 +467,14 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
                                     JSONArray jsonArray = dataJsonObject.getJSONArray("list");
                                     if (jsonArray != null) {
-                                        // isOk means a collection record exists for this station,
+                                        // hasCollectRecord means a collection record exists for this station,
                                         // and isCollect means that record is active. An empty list
-                                        // clears isOk. Only the first item is checked; if its
-                                        // stationId differs, isOk, isCollect and the icon keep
+                                        // clears hasCollectRecord. Only the first item is checked; if its
+                                        // stationId differs, hasCollectRecord, isCollect and the icon keep
                                         // their earlier values.
                                         if (jsonArray.size() == 0) {
                                             //取消收藏......
-                                            isOk = false;
+                                            hasCollectRecord = false;
                                             img_collect_statue.setImageResource(R.mipmap.img_collect_cancel);
                                         } else if (jsonArray.size() > 0) {
                                             JSONObject item = (JSONObject) jsonArray.get(0);
@@ -486,7 +485,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
                                                 String stationId = (String) item.get("stationId");
                                                 if (StationDetailsActivity.this.stationId.equals(stationId)) {
-                                                    isOk = true;
+                                                    hasCollectRecord = true;
 
                                                     String reserve1 = JsonUtil.strCheckNull(item.get("reserve1"));
 
@@ -510,12 +509,12 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                                                     // it must be refreshed here before any cancel
                                                     // request.
                                                     StationDetailsActivity.this.jsonArray = new JSONArray();
-                                                    JSONObject jsonObject1 = new JSONObject();
-                                                    jsonObject1.put("id", item.get("id"));
-                                                    StationDetailsActivity.this.jsonArray.add(jsonObject1);
+                                                    JSONObject idObject = new JSONObject();
+                                                    idObject.put("id", item.get("id"));
+                                                    StationDetailsActivity.this.jsonArray.add(idObject);
                                                     Log.d(TAG, "onSuccess: 00000000000000000 jsonArray=" + StationDetailsActivity.this.jsonArray.toString());
 
-                                                    Log.d(TAG, "onSuccess: isOk=" + isOk);
+                                                    Log.d(TAG, "onSuccess: hasCollectRecord=" + hasCollectRecord);
                                                     Log.d(TAG, "onSuccess: isCollect=" + isCollect);
 
                                                 }
@@ -564,7 +563,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
             case R.id.img_collect_statue:
                 // With no record yet, a new one is added. Once a record exists, the toggle goes
                 // through cancellationCollectInfo, which switches between the two states.
-                if (!isOk) {
+                if (!hasCollectRecord) {
                     addCollectInfo();
                 } else {
                     cancellationCollectInfo();
@@ -707,7 +706,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
         // The amount is parsed here and sent both as the raw text ("amount") and as a number
         // ("institutionSfPrice"). For example, "12.5" gives "12.5" and 12.5.
-        double enterEd = Double.parseDouble(et_money.getText().toString());
+        double enteredAmount = Double.parseDouble(et_money.getText().toString());
 
         Map<String, Object> map = new HashMap<>();
         map.put("driverMobile", acctMobile);
@@ -731,7 +730,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
         map.put("amount", et_money.getText().toString());
         map.put("oilGunNumber", curSign);
         //机构
-        map.put("institutionSfPrice", enterEd);
+        map.put("institutionSfPrice", enteredAmount);
 
         Log.d(TAG, "qrCodeTwo: 生成二维码 方式二（输入油枪 金钱） ############# map=" + map.toString());
 
@@ -835,12 +834,12 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                                         // number on screen.
                                         listOilGunData = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.size(); i++) {
-                                            JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                                            if (jsonObject1 != null) {
-                                                ModelBean oilNumber = new ModelBean();
-                                                oilNumber.setJsonObject(jsonObject1);
-                                                oilNumber.setSelect(false);
-                                                listOilGunData.add(oilNumber);
+                                            JSONObject gunItem = (JSONObject) jsonArray.get(i);
+                                            if (gunItem != null) {
+                                                ModelBean gunBean = new ModelBean();
+                                                gunBean.setJsonObject(gunItem);
+                                                gunBean.setSelect(false);
+                                                listOilGunData.add(gunBean);
                                             }
                                         }
 
@@ -1020,9 +1019,9 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                 // The destination is given as lat,lng, in that order. The label is areaRegion and
                 // stationName joined with nothing between them. If the map app's package is
                 // missing, only a toast is shown.
-                Intent intent1 = Intent.getIntent("intent://map/direction?destination=latlng:" + this.lat + "," + this.lng + "|name:" + this.areaRegion + this.stationName + "&mode=driving&region=" + "" +
+                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + this.lat + "," + this.lng + "|name:" + this.areaRegion + this.stationName + "&mode=driving&region=" + "" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                startActivity(intent1);
+                startActivity(intent);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }

@@ -103,11 +103,11 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
      * @param map
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSomeEvent(Map map) {
+    public void onScreenCondition(Map map) {
         // Any Map event clears isFlag, even one whose key is not screenCondition. After that,
         // later resumes no longer reload through initData.
         isFlag = false;
-        Log.d(TAG, "onSomeEvent: isFlag=" + isFlag);
+        Log.d(TAG, "onScreenCondition: isFlag=" + isFlag);
         if (map != null) {
             String key = (String) map.get("key");
             if ("screenCondition".equals(key)) {
@@ -115,17 +115,17 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                 type = (String) map.get("type");
                 commodityName = (String) map.get("commodityName");
                 String userId = SpUtils.getString(getActivity(), "userId");
-                Map mmap = new HashMap();
-                mmap.put("userId", userId);
-                mmap.put("commodityName", commodityName);
-                mmap.put("distance", distance);
-                mmap.put("type", type);
-                mmap.put("lon", "" + Constants.M_LONGITUDE);
-                mmap.put("lat", "" + Constants.M_LATITUDE);
-                mmap.put("stationBrand", "");
-                mmap.put("pageNum", Constants.PAGE_NUMBER);
-                mmap.put("pageSize", Constants.PAGE_SIZE);
-                Log.d(TAG, "onSomeEvent: ##########screenCondition ############### map=" + mmap.toString());
+                Map params = new HashMap();
+                params.put("userId", userId);
+                params.put("commodityName", commodityName);
+                params.put("distance", distance);
+                params.put("type", type);
+                params.put("lon", "" + Constants.M_LONGITUDE);
+                params.put("lat", "" + Constants.M_LATITUDE);
+                params.put("stationBrand", "");
+                params.put("pageNum", Constants.PAGE_NUMBER);
+                params.put("pageSize", Constants.PAGE_SIZE);
+                Log.d(TAG, "onScreenCondition: ##########screenCondition ############### map=" + params.toString());
                 // Reset before the request because onSuccess appends only while hasNextPage is
                 // true. Without it, new results would be dropped once the last page had been
                 // reached. Load-more then goes on from this page one.
@@ -134,7 +134,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
                 // Must be replaced before selectStationList, which wraps the current listData in a
                 // new adapter. The old adapter keeps the old list.
                 listData = new ArrayList<>();
-                selectStationList(mmap);
+                selectStationList(params);
             }
             // Removing the event stops a sticky copy from being delivered again on a later
             // register.
@@ -181,7 +181,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
 
     /**
      * Static and public, so the flag is shared across instances. This class only ever clears it,
-     * in onSomeEvent.
+     * in onScreenCondition.
      */
     public static boolean isFlag = true;
 
