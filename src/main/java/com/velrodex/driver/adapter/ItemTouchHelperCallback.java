@@ -62,8 +62,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // drag ends is left to clearView.
         if (actionState != ItemTouchHelper.ACTION_STATE_IDLE){
             if (viewHolder instanceof ItemTouchHelperViewHolder){
-                ItemTouchHelperViewHolder viewHolder1 = (ItemTouchHelperViewHolder) viewHolder;
-                viewHolder1.onItemSelected();
+                ((ItemTouchHelperViewHolder) viewHolder).onItemSelected();
             }
         }
     }
@@ -78,8 +77,7 @@ public class ItemTouchHelperCallback extends ItemTouchHelper.Callback {
         // Runs after the drag and any settle animation end. It is the counterpart to
         // onItemSelected.
         if (viewHolder instanceof ItemTouchHelperViewHolder){
-            ItemTouchHelperViewHolder viewHolder1 = (ItemTouchHelperViewHolder) viewHolder;
-            viewHolder1.onItemClear();
+            ((ItemTouchHelperViewHolder) viewHolder).onItemClear();
         }
     }
 }

@@ -95,8 +95,7 @@ public class MyCollectionAdapter extends RecyclerView.Adapter<MyCollectionAdapte
                 // A missing, empty or non-numeric commodityPrice is shown as it came.
                 String priceText = commodityPrice;
                 try {
-                    double v = Double.parseDouble(commodityPrice);
-                    priceText = priceFormat.format(v);
+                    priceText = priceFormat.format(Double.parseDouble(commodityPrice));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

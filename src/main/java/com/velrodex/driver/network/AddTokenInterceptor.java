@@ -37,8 +37,7 @@ public class AddTokenInterceptor implements Interceptor {
         // header() replaces any Authorization already on the request; a token abc becomes "Bearer
         // abc".
         Request requestNew = request.newBuilder().header("Authorization", String.format("Bearer %s", access_token)).build();
-        Response response = chain.proceed(requestNew);
-        return response;
+        return chain.proceed(requestNew);
     }
 
 }

@@ -41,13 +41,11 @@ public class SpUtils {
     }
 
     public static String getString(Context content, String key) {
-        SharedPreferences sp = getSp(content);
-        return sp.getString(key, "");
+        return getSp(content).getString(key, "");
     }
 
     public static String getString(Context content, String key, String defaultValue) {
-        SharedPreferences sp = getSp(content);
-        return sp.getString(key, defaultValue);
+        return getSp(content).getString(key, defaultValue);
     }
 
     public static void putBoolean(Context content, String key, boolean value) {

@@ -130,7 +130,7 @@ public class MyFuelCardActivity extends BaseActivity implements View.OnClickList
                         // Only code 0 fills the list; any other code leaves it empty without a
                         // message.
                         if (jsonDataBean.getCode() == 0) {
-                            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("data");
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
                             if (jsonArray != null) {
                                 for (int i = 0; i < jsonArray.size(); i++) {
                                     JSONObject info = (JSONObject) jsonArray.get(i);
@@ -199,8 +199,7 @@ public class MyFuelCardActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onError(String message) {
                 dismissLoadingDialog();
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
-                customToast.showToast();
+                new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).showToast();
             }
         });
 

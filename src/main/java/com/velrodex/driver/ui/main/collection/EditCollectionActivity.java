@@ -207,8 +207,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                         } else {
                             // 错误提示在这里执行：code != 0
                             Log.d(TAG, "onSuccess: message=" + jsonDataBean.getMessage());
-                            CustomToast customToast = new CustomToast(getApplicationContext(), "" + jsonDataBean.getMessage(), Toast.LENGTH_LONG);
-                            customToast.showToast();
+                            new CustomToast(getApplicationContext(), "" + jsonDataBean.getMessage(), Toast.LENGTH_LONG).showToast();
                         }
                     }
 
@@ -220,8 +219,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
             @Override
             public void onError(String message) {
                 dismissLoadingDialog();
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
-                customToast.showToast();
+                new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).showToast();
             }
         });
     }
@@ -336,8 +334,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
                             initData();
                         } else {
                             // 错误提示在这里执行：code != 0
-                            CustomToast customToast = new CustomToast(getApplicationContext(), "" + jsonDataBean.getMessage(), Toast.LENGTH_SHORT);
-                            customToast.showToast();
+                            new CustomToast(getApplicationContext(), "" + jsonDataBean.getMessage(), Toast.LENGTH_SHORT).showToast();
                         }
                     }
 
@@ -348,8 +345,7 @@ public class EditCollectionActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(String message) {
-                CustomToast customToast = new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT);
-                customToast.showToast();
+                new CustomToast(getApplicationContext(), "" + message, Toast.LENGTH_SHORT).showToast();
             }
         });
     }

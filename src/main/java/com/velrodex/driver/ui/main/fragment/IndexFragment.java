@@ -464,8 +464,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             }
                         } else {
                             Log.d(TAG, "onSuccess: message=" + bean.getMessage());
-                            CustomToast toast = new CustomToast(getActivity(), "" + bean.getMessage(), Toast.LENGTH_SHORT);
-                            toast.showToast();
+                            new CustomToast(getActivity(), "" + bean.getMessage(), Toast.LENGTH_SHORT).showToast();
                         }
                     }
                 } catch (Exception e) {
@@ -475,8 +474,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                CustomToast toast = new CustomToast(getActivity(), "" + error, Toast.LENGTH_SHORT);
-                toast.showToast();
+                new CustomToast(getActivity(), "" + error, Toast.LENGTH_SHORT).showToast();
             }
         });
     }
@@ -526,8 +524,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
                             }
                         } else {
                             Log.d(TAG, "onSuccess: message=" + bean.getMessage());
-                            CustomToast toast = new CustomToast(getActivity(), "" + bean.getMessage(), Toast.LENGTH_LONG);
-                            toast.showToast();
+                            new CustomToast(getActivity(), "" + bean.getMessage(), Toast.LENGTH_LONG).showToast();
                         }
                     }
                 } catch (Exception e) {
@@ -537,8 +534,7 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
             @Override
             public void onError(String error) {
-                CustomToast toast = new CustomToast(getActivity(), "" + error, Toast.LENGTH_SHORT);
-                toast.showToast();
+                new CustomToast(getActivity(), "" + error, Toast.LENGTH_SHORT).showToast();
             }
         });
     }
@@ -749,21 +745,21 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
 
                 if (mOrderAdapter.getSelectedItem() != null) {
                     for (int i = 0; i < mOrderAdapter.getSelectedItem().size(); i++) {
-                        ((OilNumber) mOrderAdapter.getSelectedItem().get(i)).setSelect(false);
+                        mOrderAdapter.getSelectedItem().get(i).setSelect(false);
                     }
                 }
                 mOrderAdapter.notifyDataSetChanged();
 
                 if (mOilAdapter.getSelectedItem() != null) {
                     for (int i = 0; i < mOilAdapter.getSelectedItem().size(); i++) {
-                        ((ModelBean) mOilAdapter.getSelectedItem().get(i)).setSelect(false);
+                        mOilAdapter.getSelectedItem().get(i).setSelect(false);
                     }
                 }
                 mOilAdapter.notifyDataSetChanged();
 
                 if (mBrandAdapter.getSelectedItem() != null) {
                     for (int i = 0; i < mBrandAdapter.getSelectedItem().size(); i++) {
-                        ((OilNumber) mBrandAdapter.getSelectedItem().get(i)).setSelect(false);
+                        mBrandAdapter.getSelectedItem().get(i).setSelect(false);
                     }
                 }
                 mBrandAdapter.notifyDataSetChanged();

@@ -630,8 +630,7 @@ public class GeographyActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        int viewId = v.getId();
-        switch (viewId) {
+        switch (v.getId()) {
             case R.id.tv_back:
                 // 返回
                 finish();

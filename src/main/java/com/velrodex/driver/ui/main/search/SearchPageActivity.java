@@ -346,8 +346,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                         } else {
                             //获取失败列表数据
                             Log.d(TAG, "onSuccess: message=" + jsonDataBean.getMessage());
-                            CustomToast customToast = new CustomToast(getApplicationContext(), jsonDataBean.getMessage() + "", Toast.LENGTH_LONG);
-                            customToast.showToast();
+                            new CustomToast(getApplicationContext(), jsonDataBean.getMessage() + "", Toast.LENGTH_LONG).showToast();
                         }
                     }
                 } catch (Exception e) {
@@ -360,8 +359,7 @@ public class SearchPageActivity extends BaseActivity implements View.OnClickList
                 // On network error the loading dialog closes and the message is shown as a short
                 // toast.
                 dismissLoadingDialog();
-                CustomToast customToast = new CustomToast(getApplicationContext(), message + "", Toast.LENGTH_SHORT);
-                customToast.showToast();
+                new CustomToast(getApplicationContext(), message + "", Toast.LENGTH_SHORT).showToast();
             }
         });
     }

@@ -76,7 +76,7 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
     public void onAttach(Context context) {
         super.onAttach(context);
         if (this instanceof IndexFragment.OnIndexToRefuelingListener) {
-            mOnIndexToRefuelingListener = (IndexFragment.OnIndexToRefuelingListener) this;
+            mOnIndexToRefuelingListener = this;
             Log.d(TAG, "onAttach: mOnIndexToRefuelingListener=" + mOnIndexToRefuelingListener);
         } else {
             throw new RuntimeException(
