@@ -30,9 +30,9 @@ public class HighlightItemOnScrollListener extends RecyclerView.OnScrollListener
         }
 
         if (highlightListener != null){
-            // NO_POSITION (-1) means nothing is visible, for example an empty list; no callback is
+            // NO_POSITION means nothing is visible, for example an empty list; no callback is
             // made then.
-            if (lastVisibleItemPosition == -1){
+            if (lastVisibleItemPosition == RecyclerView.NO_POSITION){
                 return;
             }
             highlightListener.onItemHighlight(lastVisibleItemPosition);

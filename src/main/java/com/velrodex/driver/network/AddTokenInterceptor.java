@@ -24,10 +24,8 @@ public class AddTokenInterceptor implements Interceptor {
         Request request = chain.request();
         // The loginout test is needed because "/app/loginout" also contains "/app/login"; without
         // it logout would be sent with no token.
-        if ((request.url().toString().contains("/app/login") && !request.url().toString().contains("/app/loginout")) || request.url().toString().contains("/sms/sendCode")) {
+        if ((request.url().toString().contains(Constants.APP_LOGIN) && !request.url().toString().contains(Constants.APP_LOGIN_OUT)) || request.url().toString().contains(Constants.SMS_SEND_CODE)) {
             return chain.proceed(request);
-        } else if (Constants.TOKEN != null && !TextUtils.isEmpty(Constants.TOKEN)) {
-            access_token = Constants.TOKEN;
         } else if (Constants.TOKEN != null && !TextUtils.isEmpty(Constants.TOKEN)) {
             access_token = Constants.TOKEN;
         } else {

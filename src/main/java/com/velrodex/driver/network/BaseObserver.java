@@ -5,6 +5,7 @@ import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSerializer;
+import com.velrodex.driver.utils.Constants;
 
 import java.io.NotSerializableException;
 import java.net.ConnectException;
@@ -44,7 +45,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     || e instanceof NetworkErrorException
                     || e instanceof UnknownHostException) {
 
-                onFailure(e, "网络异常");
+                onFailure(e, Constants.ERROR_NETWORK);
                 return;
             }
 
@@ -54,10 +55,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
                     || e instanceof NotSerializableException
                     || e instanceof ParseException) {
 
-                onFailure(e, "数据解析失败");
+                onFailure(e, Constants.ERROR_JSON_PARSE);
                 return;
             }
-            onFailure(e, "请求失败");
+            onFailure(e, Constants.ERROR_OTHER);
 
         } catch (Exception e1) {
             e1.printStackTrace();

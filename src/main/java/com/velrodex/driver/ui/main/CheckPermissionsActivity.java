@@ -27,7 +27,7 @@ public class CheckPermissionsActivity extends AppCompatActivity {
     private void requestPermission() {
         // Runtime permission checks exist only from API 23; older devices grant everything listed
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsList = new ArrayList<>();
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_NETWORK_STATE,

@@ -596,8 +596,8 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         int mainContainerHeight = ((MainActivity) getActivity()).ll_main_container.getHeight();
         //自定义布局展示
         View inflate = getLayoutInflater().inflate(R.layout.popup_screen_condition_layout, null, false);
-        // -1 is MATCH_PARENT, so the popup is as wide as the screen.
-        mPopupWindow = new PopupWindow(inflate, -1, fl_viewpager_container.getHeight() + mainContainerHeight);
+        // The popup is as wide as the screen.
+        mPopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, fl_viewpager_container.getHeight() + mainContainerHeight);
         mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);

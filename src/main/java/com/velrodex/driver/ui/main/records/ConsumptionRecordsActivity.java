@@ -188,7 +188,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                                 }
                             } else {
                                 Log.d(TAG, "onSuccess: message=" + data.getMessage());
-                                new CustomToast(getApplicationContext(), data.getMessage() + "", 0).showToast();
+                                new CustomToast(getApplicationContext(), data.getMessage() + "", Toast.LENGTH_SHORT).showToast();
                             }
                         }
                     }
@@ -199,7 +199,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(String error) {
-                new CustomToast(getApplicationContext(), error + "", 0).showToast();
+                new CustomToast(getApplicationContext(), error + "", Toast.LENGTH_SHORT).showToast();
             }
         });
     }
@@ -246,7 +246,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                                 }
                             } else {
                                 Log.d(TAG, "onSuccess: message=" + data.getMessage());
-                                new CustomToast(getApplicationContext(), data.getMessage() + "", 1).showToast();
+                                new CustomToast(getApplicationContext(), data.getMessage() + "", Toast.LENGTH_LONG).showToast();
                             }
                         }
                     }
@@ -257,7 +257,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onError(String error) {
-                new CustomToast(getApplicationContext(), error + "", 0).showToast();
+                new CustomToast(getApplicationContext(), error + "", Toast.LENGTH_SHORT).showToast();
             }
         });
     }
@@ -429,7 +429,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
                                 }
                             } else {
                                 Log.d(TAG, "onSuccess: message=" + data.getMessage());
-                                new CustomToast(getApplicationContext(), data.getMessage() + "", 1).showToast();
+                                new CustomToast(getApplicationContext(), data.getMessage() + "", Toast.LENGTH_LONG).showToast();
                             }
                         }
                     }
@@ -442,7 +442,7 @@ public class ConsumptionRecordsActivity extends BaseActivity implements View.OnC
             public void onError(String error) {
                 //关闭loading dialog
                 dismissLoadingDialog();
-                new CustomToast(getApplicationContext(), error + "", 0).showToast();
+                new CustomToast(getApplicationContext(), error + "", Toast.LENGTH_SHORT).showToast();
             }
         });
     }

@@ -1163,7 +1163,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
 
     private void takePhoto() {
         // Runtime permissions apply from API 23. Below that, the camera opens straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Log.d(TAG, "takePhoto: 动态审请权限..........");
             requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                     CAMERA_REQ_CODE);

@@ -229,7 +229,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // From API 23 both CALL_PHONE and READ_PHONE_STATE must be granted before dialling. One
         // request asks for both, and the answer arrives in onRequestPermissionsResult under
         // request code 0.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             //检查权限
             int callPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             int readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
