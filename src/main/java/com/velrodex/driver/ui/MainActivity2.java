@@ -74,8 +74,6 @@ public class MainActivity2 extends BaseActivity  {
         mTabLayout  = (TabLayout) findViewById(R.id.tabLayout);
         mViewPager2 = (ViewPager2)findViewById(R.id.viewpager2);
         fragmentList = new ArrayList<>();
-
-        fragmentList = new ArrayList<>();
         // Positions must line up across fragmentList, listTitle, normal and select. For example,
         // position 1 maps to mScanCodeFragment, "付款", icon_pay_nor and icon_code_check.
         fragmentList.add(mIndexFragment);

@@ -237,10 +237,6 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
                 //AES解密
                 String retAESJsonStr = bean.getRetAESJsonStr();
 
-                // All three decrypt calls in this class use the same key literal, so a change must
-                // be made in each of them.
-                String spKey = "AES_KEY_PLACEHOLDER";
-
                 String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 
                 try {
@@ -323,8 +319,6 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
 
                 //AES解密
                 String retAESJsonStr = bean.getRetAESJsonStr();
-
-                String spKey = "AES_KEY_PLACEHOLDER";
 
                 String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 
@@ -475,8 +469,6 @@ public class ScanCodeFragment extends BaseFragment implements View.OnClickListen
 
                 //AES解密
                 String retAESJsonStr = bean.getRetAESJsonStr();
-
-                String spKey = "AES_KEY_PLACEHOLDER";
 
                 String result = AESEncrypt.decrypt(retAESJsonStr, Constants.AES_SECRET_KEY);
 

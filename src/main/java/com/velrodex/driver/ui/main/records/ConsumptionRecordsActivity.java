@@ -49,7 +49,6 @@ import java.util.Map;
  */
 public class ConsumptionRecordsActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = "ConsumptionRecordsActivity";
-    private static final String AES_KEY = "YOUR_AES_KEY_HERE";
     private TextView tv_back, tv_year_month, tv_all_account, tv_all_oil, tv_del, tv_orderTotalMoney, tv_orderCount;
     private FrameLayout fl_container, fl_popup_container, fl_popup_container2;
     private LinearLayout ll_container;

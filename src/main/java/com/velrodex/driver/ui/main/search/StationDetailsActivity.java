@@ -1019,7 +1019,7 @@ public class StationDetailsActivity extends BaseActivity implements View.OnClick
                 // The destination is given as lat,lng, in that order. The label is areaRegion and
                 // stationName joined with nothing between them. If the map app's package is
                 // missing, only a toast is shown.
-                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + this.lat + "," + this.lng + "|name:" + this.areaRegion + this.stationName + "&mode=driving&region=" + "" +
+                Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:" + this.lat + "," + this.lng + "|name:" + this.areaRegion + this.stationName + "&mode=driving&region=" +
                         "&src=#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 startActivity(intent);
             } catch (URISyntaxException e) {

@@ -42,10 +42,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RefuelingFragment extends BaseFragment implements IndexFragment.OnIndexToRefuelingListener {
 
-    /**
-     * The listener set in onAttach is always this fragment itself, since the class implements
-     * IndexFragment.OnIndexToRefuelingListener.
-     */
     private static final String TAG = "RefuelingFragment";
 
     private NetWorkPresenter mNetWorkPresenter;
@@ -70,6 +66,10 @@ public class RefuelingFragment extends BaseFragment implements IndexFragment.OnI
         return fragment;
     }
 
+    /**
+     * The listener set in onAttach is always this fragment itself, since the class implements
+     * IndexFragment.OnIndexToRefuelingListener.
+     */
     IndexFragment.OnIndexToRefuelingListener mOnIndexToRefuelingListener;
 
     @Override
